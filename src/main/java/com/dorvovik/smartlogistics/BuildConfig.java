@@ -1,0 +1,5 @@
+package com.dorvovik.smartlogistics;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,329 @@
+package com.dorvovik.smartlogistics.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.ab.util.AbStrUtil;
+import com.ab.view.ioc.AbIocView;
+import com.google.gson.Gson;
+import com.dorvovik.smartlogistics.R;
+import com.dorvovik.smartlogistics.constant.Constants;
+import com.dorvovik.smartlogistics.dialog.CarTypeDialog;
+import com.dorvovik.smartlogistics.entity.CarType;
+import com.dorvovik.smartlogistics.entity.Result;
+import com.dorvovik.smartlogistics.entity.Subscribe;
+import com.dorvovik.smartlogistics.util.HttpUtil;
+import com.dorvovik.smartlogistics.util.ObjectParse;
+
+import java.util.List;
+
+/**
+ * 修改订阅器
+ *
+ */
+public class ChangeSubscribeActivity extends BaseActivity implements View.OnClickListener{
+	@AbIocView(id = R.id.tv_title)
+	private TextView tv_title;
+	@AbIocView(id = R.id.btn_back)
+	private Button btn_back;
+	@AbIocView(id = R.id.btn_ok)
+	private Button btn_ok;
+	@AbIocView(id = R.id.tv_starting)
+	private TextView tv_start;
+
+	@AbIocView(id = R.id.tv_destination)
+	private TextView tv_destination;
+
+	@AbIocView(id = R.id.tv_carspec)
+	private TextView tv_carspec;
+
+	@AbIocView(id = R.id.tv_cartype)
+	private TextView tv_cartype;
+
+	private CarTypeDialog dialog1,dialog2;
+	private String startCode;
+	private String endCode;
+	private String carspec;
+	private String cartype;
+	private String scheduleid;
+    
+	Subscribe subscribe;
+
+	@Override
+	public void setContentview() {
+		this.setAbContentView(R.layout.activity_change_subscribe);
+	}
+
+	@Override
+	public void initView() {
+		tv_title.setText("修改订阅器");
+		subscribe = new Subscribe();
+	}
+
+	@Override
+	public void setListener() {
+		btn_back.setOnClickListener(this);
+		btn_ok.setOnClickListener(this);
+		tv_start.setOnClickListener(this);
+		tv_destination.setOnClickListener(this);
+		tv_carspec.setOnClickListener(this);
+		tv_cartype.setOnClickListener(this);
+	}
+
+	/**
+	 * Fills the labels and codes from the "subscribe" extra. Without that extra every code stays
+	 * null and the request sends nulls, while checkInput still passes because the labels keep
+	 * their layout text.
+	 */
+	@Override
+	public void fillView() {
+		subscribe = (Subscribe) getIntent().getSerializableExtra("subscribe");
+		if(subscribe != null){
+			tv_start.setText("出发地:" + subscribe.getStartingCityName());
+			tv_destination.setText("目的地:" + subscribe.getDestinationCityName());
+			tv_carspec.setText("车辆规格:" + subscribe.getCarSpecName());
+			tv_cartype.setText("车辆类型:" + subscribe.getCarTypeName());
+			startCode = subscribe.getStartAddress();
+			endCode = subscribe.getEndAddress();
+			// Number fields are turned into strings by concatenation because the request
+			// parameters are strings, e.g. 7 becomes "7".
+			carspec = subscribe.getCarSpec() + "";
+			cartype = subscribe.getCarType() + "";
+			scheduleid = subscribe.getScheduleID() + "";
+		}
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.btn_back:
+			finish();
+			break;
+		case R.id.btn_ok:
+			if(checkInput()){
+				changeSbuscribe();
+			}
+			break;
+		case R.id.tv_cartype:
+			showCarTypeDialog();
+			break;
+		case R.id.tv_carspec:
+			showCarSpecDialog();
+			break;
+		case R.id.tv_destination:
+			// Request code 9 tells onActivityResult to fill the destination; 8 fills the start.
+			// ChooseAreaActivity always answers with result code 8.
+			Intent intentend = new Intent(ChangeSubscribeActivity.this,ChooseAreaActivity.class);
+			startActivityForResult(intentend, 9);
+			break;
+		case R.id.tv_starting:
+			Intent intentstart = new Intent(ChangeSubscribeActivity.this,ChooseAreaActivity.class);
+			startActivityForResult(intentstart, 8);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void showCarTypeDialog(){
+		// Code lists are parsed on every open but used only when dialog1 is first built; later
+		// opens reuse that first list.
+		String rawcartype = "[{'CodeID':16,'Code':'16','Text':'厢式车','CodeType':0},{'CodeID':17,'Code':'17','Text':'平板车','CodeType':0},{'CodeID':18,'Code':'18','Text':'高栏车','CodeType':0},{'CodeID':19,'Code':'19','Text':'面包车','CodeType':0},{'CodeID':20,'Code':'20','Text':'三轮车','CodeType':0},{'CodeID':21,'Code':'21','Text':'集装车','CodeType':0},{'CodeID':22,'Code':'22','Text':'冷藏车','CodeType':0},{'CodeID':23,'Code':'23','Text':'半封闭','CodeType':0},{'CodeID':24,'Code':'24','Text':'特种车','CodeType':0},{'CodeID':25,'Code':'25','Text':'危险品车','CodeType':0},{'CodeID':26,'Code':'26','Text':'低栏车','CodeType':0},{'CodeID':27,'Code':'27','Text':'罐装车','CodeType':0},{'CodeID':28,'Code':'28','Text':'半挂车','CodeType':0},{'CodeID':29,'Code':'29','Text':'可拼车','CodeType':0},{'CodeID':30,'Code':'30','Text':'五轮车','CodeType':0},{'CodeID':116,'Code':'0','Text':'吊车','CodeType':0},{'CodeID':117,'Code':'0','Text':'叉车','CodeType':0}]";
+		List<CarType> carTypes = ObjectParse.getCarType(rawcartype);
+		// Entry 0 means no restriction and is put ahead of the parsed codes, so choosing it sends
+		// car_type "0".
+		carTypes.add(0, new CarType(0,"0","不限制"));
+		if (dialog1 == null) {
+			dialog1 = new CarTypeDialog(this, R.style.FullHeightDialog,
+					getResources().getString(R.string.dialog_car_type), carTypes);
+			
+			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+				@Override
+				public void getCarTypeName(String carTypeName) {
+					tv_cartype.setText(carTypeName);
+					subscribe.setCarTypeName(carTypeName);
+				}
+				@Override
+				public void getCarTypeId(int id) {
+					// Only this field reaches the request; the name callback changes the label and
+					// the Subscribe passed back to the caller.
+					cartype = String.valueOf(id);
+				}
+			});
+		}
+		dialog1.show();
+	}
+	
+	private void showCarSpecDialog(){
+		String rawcarspec = "[{'CodeID':1,'Code':'1','Text':'2.5米','CodeType':0},{'CodeID':2,'Code':'2','Text':'3.1米','CodeType':0},{'CodeID':3,'Code':'3','Text':'4.2米','CodeType':0},{'CodeID':4,'Code':'4','Text':'4.7米','CodeType':0},{'CodeID':5,'Code':'5','Text':'5.2米','CodeType':0},{'CodeID':6,'Code':'6','Text':'6.2米','CodeType':0},{'CodeID':7,'Code':'7','Text':'6.8米','CodeType':0},{'CodeID':8,'Code':'8','Text':'7.2米','CodeType':0},{'CodeID':9,'Code':'9','Text':'7.6米','CodeType':0},{'CodeID':10,'Code':'10','Text':'8.6米','CodeType':0},{'CodeID':11,'Code':'11','Text':'9.6米','CodeType':0},{'CodeID':12,'Code':'12','Text':'12.5米','CodeType':0},{'CodeID':13,'Code':'13','Text':'13米','CodeType':0},{'CodeID':14,'Code':'14','Text':'16米','CodeType':0},{'CodeID':15,'Code':'15','Text':'17.5米','CodeType':0}]";
+		List<CarType> carSpecs = ObjectParse.getCarType(rawcarspec);
+		// Same "0" no-restriction entry as the car type list, put at index 0.
+		carSpecs.add(0, new CarType(0,"0","不限制"));
+		if (dialog2 == null) {
+			dialog2 = new CarTypeDialog(this, R.style.FullHeightDialog,
+					getResources().getString(R.string.dialog_car_spec), carSpecs);
+			
+			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+				@Override
+				public void getCarTypeName(String carTypeName) {
+					tv_carspec.setText(carTypeName);
+					subscribe.setCarSpecName(carTypeName);
+				}
+				@Override
+				public void getCarTypeId(int id) {
+					carspec = String.valueOf(id);
+				}
+			});
+		}
+		dialog2.show();
+	}
+	
+	/**
+	 * Checks only that the four labels are non-empty. Filled labels carry a prefix, e.g. "出发地:",
+	 * so they pass even when the value after it is empty.
+	 */
+	public boolean checkInput(){
+		boolean isCheck = false;
+
+		String starts = tv_start.getText().toString();
+		String destinations = tv_destination.getText().toString();
+		String carType = tv_cartype.getText().toString();
+		String carSpec = tv_carspec.getText().toString();
+		
+		if(AbStrUtil.isEmpty(starts)){
+			showToast("请输入出发地！");
+		}else if(AbStrUtil.isEmpty(destinations)){
+			showToast("请输入目的地！");
+		}else if(AbStrUtil.isEmpty(carSpec)){
+			showToast("请输入车辆规格！");
+		}else if(AbStrUtil.isEmpty(carType)){
+			showToast("请输入车辆类型！");
+		}else{
+			isCheck = true;
+		}
+		return isCheck;
+	}
+	
+	/**
+	 * Sends the edited codes; the server matches the record by Scheduleid, taken from the incoming
+	 * Subscribe.
+	 */
+	public void changeSbuscribe(){
+		this.showProgressDialog("正在修改订阅器");
+
+		AbRequestParams params = new AbRequestParams();
+		params.put("userid",String.valueOf(Constants.user.getUserID()));
+		params.put("Scheduleid", scheduleid);
+		params.put("car_spec", carspec);
+		params.put("car_type", cartype);
+		params.put("start_address", startCode);
+		params.put("end_address", endCode);
+
+		// 获取数据
+		HttpUtil.getFixSubscribe(this, params, new AbStringHttpResponseListener() {
+
+			// 开始执行前
+			@Override
+			public void onStart() {
+			}
+
+			// 完成后调用，失败，成功
+			@Override
+			public void onFinish() {
+				// Runs after both success and failure, so the caller always gets result 1 and the
+				// locally edited Subscribe, whether or not the server accepted it.
+				Intent intent = new Intent();
+				Bundle b = new Bundle();
+				b.putSerializable("subscribe", subscribe);
+				intent.putExtras(b);
+				setResult(1,intent);
+				removeProgressDialog();
+				finish();
+			}
+
+			// 失败，调用
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+				showToast("订阅器修改失败！");
+			}
+
+			// 下载数据成功，会调用这里
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				if (AbStrUtil.isEmpty(content)){
+					showToast("订阅器修改失败！");
+				} else {
+					Gson gson = new Gson();
+					Result result = gson.fromJson(content, Result.class);
+					if(result != null){
+						// Only a result of 1 counts as success; 0 and any other value show the
+						// failure toast. A null parse shows nothing, and onFinish still closes the
+						// screen.
+						switch (result.getResult()){
+						case 0:
+							showToast("订阅器修改失败！");
+							break;
+						case 1:
+							showToast("订阅器修改成功！");
+							break;	
+						default:
+							showToast("订阅器修改失败！");
+							break;
+						}
+					}
+				}
+			}
+		});
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// ChooseAreaActivity sets result code 8 only on confirm; back or cancel gives a different
+		// code and changes nothing here.
+		if (resultCode == 8) {
+			if (requestCode == 8) {
+				// 设置发货地
+				String provinceCode = data.getStringExtra("provinceCode");
+				String cityCode = data.getStringExtra("cityCode");
+				String areaCode = data.getStringExtra("areaCode");
+				String address = data.getStringExtra("address");
+				tv_start.setText(address);
+				subscribe.setStartingCityName(address);
+				
+				// Keeps the most specific chosen level: the area code if set, otherwise the city
+				// code, otherwise the province. "0" means that level was not chosen, e.g. province
+				// 11, city 0 gives startCode "11".
+				startCode = provinceCode;
+				if(!cityCode.equals("0")){
+					startCode = cityCode;
+				}
+				if(!areaCode.equals("0")){
+					startCode = areaCode;
+				}
+			} else if (requestCode == 9) {
+				// 设置目的地
+				String provinceCode = data.getStringExtra("provinceCode");
+				String cityCode = data.getStringExtra("cityCode");
+				String areaCode = data.getStringExtra("areaCode");
+				String address = data.getStringExtra("address");
+				tv_destination.setText(address);
+				subscribe.setDestinationCityName(address);
+				
+				// Same most-specific-level rule as for the start code.
+				endCode = provinceCode;
+				if(!cityCode.equals("0")){
+					endCode = cityCode;
+				}
+				if(!areaCode.equals("0")){
+					endCode = areaCode;
+				}
+			}
+		}
+	}
+}
