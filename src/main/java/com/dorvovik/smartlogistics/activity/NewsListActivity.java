@@ -87,7 +87,7 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent in = new Intent(getApplicationContext(),MarketDetailActivity.class);
+				Intent in = new Intent(getApplicationContext(),NewsDetailActivity.class);
 				// Sends the adapter's item id as a long under the key "newsId", which the detail
 				// screen reads with getLong.
 				in.putExtra("newsId", mAdapter.getItemId(arg2));

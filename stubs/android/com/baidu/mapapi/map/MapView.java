@@ -1,0 +1,26 @@
+/* Stand-in for Baidu's MapView: a plain FrameLayout (no tiles drawn) that holds a BaiduMap and shows its info window. */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+	private final BaiduMap map = new BaiduMap(this);
+
+	public MapView(Context context) {
+		super(context);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void onPause() {}
+	public void onResume() {}
+	public void onDestroy() {}
+}

@@ -1,0 +1,19 @@
+/* Stand-in for Baidu's MarkerOptions: collects a marker's position and icon for BaiduMap.addOverlay. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+	LatLng position;
+	BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng p) {
+		position = p;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor d) {
+		icon = d;
+		return this;
+	}
+}
