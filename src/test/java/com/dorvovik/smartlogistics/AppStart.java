@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dorvovik.smartlogistics.util.HttpUtil;
+
+import freightserver.FreightServer;
 
 import java.io.FileOutputStream;
 
@@ -22,6 +27,12 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
+
+	/** The program's own setting: the server listens where the manifest's SERVER_URL points. */
+	@Override
+	public void startServer() {
+		if (server == null) server = FreightServer.start(Uri.parse(HttpUtil.url(context(), "")).getPort());
+	}
 
 	@Test
 	public void start() throws Exception {

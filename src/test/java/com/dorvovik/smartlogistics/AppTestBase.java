@@ -3,8 +3,6 @@ package com.dorvovik.smartlogistics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 
 import freightserver.FreightServer;
@@ -19,17 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Runs the app under Robolectric against the server stand-in on the port of the manifest's SERVER_URL. */
+/** Runs the app under Robolectric against the server stand-in on a free port of this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static FreightServer server;
 
+	/** Starts the server once per test class and points the app's SERVER_URL setting at it. */
 	@Before
-	public void startServer() throws Exception {
-		if (server != null) return;
-		Context c = RuntimeEnvironment.getApplication();
-		String url = c.getPackageManager().getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("SERVER_URL");
-		server = FreightServer.start(Uri.parse(url).getPort());
+	public void startServer() {
+		if (server == null) server = FreightServer.start(0);
+		Context c = context();
+		shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName()).applicationInfo.metaData
+				.putString("SERVER_URL", "http://127.0.0.1:" + server.port() + "/");
 	}
 
 	@AfterClass
