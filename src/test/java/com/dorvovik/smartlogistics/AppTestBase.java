@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dorvovik.smartlogistics.constant.Constants;
+import com.dorvovik.smartlogistics.entity.User;
+import com.dorvovik.smartlogistics.global.MyApplication;
+import com.google.gson.Gson;
+
 import freightserver.FreightServer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -54,6 +62,24 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Registers a user on the server (approved with a true name when asked) and logs them in as LoginActivity does. */
+	protected static User login(String phone, int role, boolean approved) {
+		Map<String, String> p = new HashMap<>(Map.of("user_name", phone, "password", "abc123", "user_type", "" + role));
+		synchronized (server.data) {
+			Object id = ((Map<?, ?>) server.data.userRegister(p)).get("UserID");
+			if (approved) {
+				p.put("userid", "" + id);
+				p.put("true_name", "张三");
+				server.data.perfectInfo(p);
+			}
+			User u = new Gson().fromJson(new Gson().toJson(server.data.userLogin(p)), User.class);
+			u.setPassword("abc123");
+			Constants.user = u;
+			MyApplication.getInstance().updateLoginParams(u, true);
+			return u;
+		}
 	}
 
 	protected static void later(long millis) {

@@ -13,10 +13,16 @@ import android.net.ConnectivityManager;
 import android.widget.ExpandableListView;
 
 import com.ab.util.AbSharedUtil;
+import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.activity.MainActivity;
 import com.dorvovik.smartlogistics.activity.WelcomeActivity;
 import com.dorvovik.smartlogistics.entity.Menu;
 import com.dorvovik.smartlogistics.util.ObjectParse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,5 +92,19 @@ public class StartTest extends AppTestBase {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ExpandableListView menu = main.findViewById(R.id.menu_frame).findViewById(R.id.myListView);
 		assertEquals("货主", ((Menu) menu.getExpandableListAdapter().getGroup(0)).getMenuName());
+	}
+
+	@Test
+	public void constantsMainPrintsTheKeysMd5() throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			Constants.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		byte[] md5 = MessageDigest.getInstance("MD5").digest(Constants.API_KEY.getBytes("UTF-8"));
+		assertEquals(String.format("%032x", new BigInteger(1, md5)), out.toString("UTF-8").trim().toLowerCase());
 	}
 }
