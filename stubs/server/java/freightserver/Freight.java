@@ -605,14 +605,7 @@ public class Freight {
 		List<Affix> pics = affixes(s(p, "car_pic"));
 		c.Affix = pics.isEmpty() && c.Affix != null ? c.Affix : pics; // the car edit forms send only new pictures
 		c.UpdateTime = now();
-		// end_num is a CodeID of the hour table; EndNum is its Code, the minutes the car stays available.
-		String hour = s(p, "end_num");
-		for (JsonElement h : codes.getAsJsonArray("carhour")) {
-			if (h.getAsJsonObject().get("CodeID").getAsString().equals(hour)) {
-				hour = h.getAsJsonObject().get("Code").getAsString();
-			}
-		}
-		c.EndNum = hour.matches("\\d+") ? Integer.parseInt(hour) : 0;
+		c.EndNum = i(p, "end_num"); // the minutes the car stays available (the hour table's Code)
 		c.EndTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() + c.EndNum * 60000L));
 	}
 
@@ -959,5 +952,10 @@ public class Freight {
 	/** Test hook standing in for the operator's back office: disables (State -1) a user. */
 	public void disable(String phone) {
 		byPhone(phone).State = -1;
+	}
+
+	/** Test hook standing in for the operator's back office: sets a user's VIP level. */
+	public void vip(String phone, int level) {
+		byPhone(phone).VipLevel = level;
 	}
 }

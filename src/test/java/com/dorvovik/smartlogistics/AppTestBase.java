@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +38,13 @@ public abstract class AppTestBase {
 		Context c = context();
 		shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName()).applicationInfo.metaData
 				.putString("SERVER_URL", "http://127.0.0.1:" + server.port() + "/");
+	}
+
+	/** Lets answers still on their way reach the screens of the test that asked for them, not the next test's. */
+	@After
+	public void drainAnswers() throws InterruptedException {
+		Thread.sleep(150);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@AfterClass

@@ -306,7 +306,7 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Appends a page both to list and to the adapter, then clears the passed list.
+	 * Appends a page to the adapter (which holds list), then clears the passed list.
 	 */
 	public void loadMoreTask(final List<Fix> newList) {
 		AbTask mAbTask = new AbTask();
@@ -318,7 +318,6 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 				List<Fix> newList1 = (List<Fix>) paramList;
 				// Checks the captured list, while newList1 is the same object returned by getList.
 				if (newList != null && newList.size() > 0) {
-					list.addAll(newList);
 					mAdapter.addFixs(newList);
 					newList1.clear();
 				}

@@ -340,10 +340,6 @@ AbPullToRefreshView.OnHeaderRefreshListener,AbPullToRefreshView.OnFooterLoadList
 							// failed or empty load-more can be retried.
 							currentPage++;
 							
-							// The rows go both into the activity's list and through addOrder; if
-							// the adapter wraps the same list given in its constructor, each row
-							// would appear twice.
-							list.addAll(newList);
 							mAdapter.addOrder(newList);
 						}
 						mAbPullToRefreshView.onFooterLoadFinish();

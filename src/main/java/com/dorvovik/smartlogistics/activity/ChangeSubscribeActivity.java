@@ -223,6 +223,11 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 		params.put("car_type", cartype);
 		params.put("start_address", startCode);
 		params.put("end_address", endCode);
+		// The codes go back with the names, so a second change starts from this one's values.
+		subscribe.setStartAddress(startCode);
+		subscribe.setEndAddress(endCode);
+		subscribe.setCarSpec(Integer.parseInt(carspec));
+		subscribe.setCarType(Integer.parseInt(cartype));
 
 		// 获取数据
 		HttpUtil.getFixSubscribe(this, params, new AbStringHttpResponseListener() {

@@ -122,6 +122,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 			
 				provinceName = p.getAreaName();
 				provinceCode = p.getAreaID();
+				cityCode = areaCode = "0";
 				tv_address.setText(provinceName);			
 				hope_address = provinceName;
 			}
@@ -130,9 +131,9 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Changing city never resets areaCode, so an area code from an earlier city can
-				// still be returned unless a new area is chosen.
+				// Changing city resets areaCode, so no area of an earlier city is returned.
 				City c = (City)cityAdapter.getItem(position);
+				areaCode = "0";
 				
 				clearArea();
 				if(c.getAreaList() != null){

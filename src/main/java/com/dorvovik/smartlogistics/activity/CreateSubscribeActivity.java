@@ -242,6 +242,8 @@ public class CreateSubscribeActivity extends BaseActivity implements View.OnClic
 		params.put("userid",  String.valueOf(Constants.user.getUserID()));
 		params.put("start_address", startCode);
 		params.put("end_address", endCode);
+		params.put("car_spec", carspec);
+		params.put("car_type", cartype);
 		HttpUtil.getNewSubscribe(CreateSubscribeActivity.this, params,
 				new AbStringHttpResponseListener() {
 					

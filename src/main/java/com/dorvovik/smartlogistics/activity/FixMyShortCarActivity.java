@@ -600,7 +600,10 @@ public class FixMyShortCarActivity extends BaseActivity implements
 
 				@Override
 				public void getCarTypeId(int id) {
-					end_num = String.valueOf(id);
+					// The hour table's Code holds the minutes; its CodeID is only the table key.
+					for (CarType c : list) {
+						if (c.getCodeID() == id) end_num = c.getCode();
+					}
 				}
 			});
 		}

@@ -330,6 +330,8 @@ public class LoginActivity extends BaseActivity  implements OnClickListener{
 	 */
 	private void updateCheckBox(){
 	   //CheckBox选择框状况  
+	   isRemember=rememberpw.isChecked();
+	   isAuto=auto_login.isChecked();
 	   AbSharedUtil.putBoolean(LoginActivity.this,"cookieRemember",isRemember);
 	   AbSharedUtil.putBoolean(LoginActivity.this,"autologin",isAuto);
 	}

@@ -330,7 +330,6 @@ public class MarketListActivity extends BaseActivity implements AbPullToRefreshV
 				if(newList!=null&&newList.size()>0){
 					// The page counter moves forward only when this load brought rows.
 					currentPage = currentPage + 1;
-					list.addAll(newList);
 					mAdapter.addNews(newList);
 				}
 				// The footer spinner is released whether or not rows arrived.

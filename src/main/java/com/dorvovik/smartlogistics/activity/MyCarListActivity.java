@@ -294,10 +294,6 @@ public class MyCarListActivity extends BaseActivity implements
 					
 					currentPage = currentPage + 1;
 					
-					// Rows are added to list and also passed to addgoods; both calls are made
-					// whenever a page arrives.
-					list.addAll(newList);
-					
 					mAdapter.addgoods(newList);
 				}
 				// Always called, even for an empty list, so the footer spinner never stays open.

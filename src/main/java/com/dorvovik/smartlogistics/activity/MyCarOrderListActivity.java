@@ -85,7 +85,6 @@ public class MyCarOrderListActivity extends BaseActivity implements
 		newList = new ArrayList<Order >();
 		list=new ArrayList<Order >();
 		mListView.setEmptyView(emptyView);
-		// The adapter is built on the same list that loadMoreTask appends to.
 		mAdapter = new MyOrderAdapter(MyCarOrderListActivity.this, list);
 		mListView.setAdapter(mAdapter);
 		// Both failure and success close this dialog, whichever way the request ends.
@@ -285,10 +284,6 @@ public class MyCarOrderListActivity extends BaseActivity implements
 				if ((newList != null) && (newList.size() > 0)) {
 					
 					currentPage = currentPage + 1;
-					
-					// Rows are added to list and also passed to addOrder; both calls are made
-					// whenever a page arrives.
-					list.addAll(newList);
 					
 					mAdapter.addOrder(newList);
 				}

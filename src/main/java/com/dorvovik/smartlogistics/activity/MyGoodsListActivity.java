@@ -175,8 +175,7 @@ public class MyGoodsListActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// Asks for the page after the last one loaded; currentPage is set to that page before the
-		// request is sent.
+		// Asks for the page after the last one loaded; currentPage moves to it once it has loaded.
 		loadMoreGoodsList(pageSize, currentPage + 1);
 	}
 
@@ -244,10 +243,6 @@ public class MyGoodsListActivity extends BaseActivity implements
 
 	private void loadMoreGoodsList(int page_size, int page_index) {
 
-		// currentPage moves forward before the response arrives, and loadMoreTask adds 1 again on
-		// success. So page 1 followed by one load-more gives 3, and the next request asks for page
-		// 4.
-		currentPage = page_index;
 		if (newList != null) {
 			newList.clear();
 		}
@@ -338,9 +333,6 @@ public class MyGoodsListActivity extends BaseActivity implements
 			public void update(List<?> paramList) {
 				if ((newList != null) && (newList.size() > 0)) {
 					currentPage += 1;
-					// Rows are added both to list, which the adapter was built with, and through
-					// addgoods, so if the adapter holds the same list each row is added twice.
-					list.addAll(newList);
 					mAdapter.addgoods(newList);
 				}
 				mAbPullToRefreshView.onFooterLoadFinish();

@@ -361,9 +361,6 @@ public class MySubscribeListActivity extends BaseActivity implements OnHeaderRef
                   // The counter moves one page per non-empty load. With currentPage at 1 and 8
                   // rows received, it becomes 2.
                   currentPage = currentPage + 1;
-                  // Rows go into both the backing list and the adapter. If they share one list,
-                  // rows would be duplicated.
-                  list.addAll(newList);
                   mAdapter.addSubscribe(newList);
               }
               mAbPullToRefreshView.onFooterLoadFinish();

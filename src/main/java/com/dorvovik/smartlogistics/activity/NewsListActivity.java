@@ -46,8 +46,7 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 	private LinearLayout emptyView;
 
 	/**
-	 * The adapter is built over the list field, and loadMoreTask adds each page to that list as
-	 * well as handing it to the adapter.
+	 * The adapter is built over the list field, and loadMoreTask hands each page to the adapter.
 	 */
 	private NewsAdapter mAdapter;
 	/**
@@ -177,8 +176,6 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 	}
 	
 	private void loadMoreNewsList(final int page_size,final int page_index){
-		// Setting currentPage here and adding one again in loadMoreTask.update moves it two pages
-		// per successful load, for example from 1 to 2 here and then to 3.
 		currentPage = page_index;
 		newList.clear();
 		AbRequestParams params = new AbRequestParams();
@@ -264,8 +261,6 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 			@Override
 			public void update(List<?> paramList) {
 				if(newList!=null && newList.size()>0){
-					currentPage = currentPage + 1;	
-					list.addAll(newList);
 					mAdapter.addNews(newList);
 				}
 				mAbPullToRefreshView.onFooterLoadFinish();

@@ -165,9 +165,6 @@ public class OrderUpListActivity extends BaseActivity implements  AbPullToRefres
 	}
 	
 	private void loadMoreOrderList(final int page_size,final int page_index){
-		// currentPage moves here and again in loadMoreTask.update, so one successful load moves it
-		// two pages forward.
-		currentPage = page_index;
 		newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		if(page_index != 0){
@@ -253,7 +250,6 @@ public class OrderUpListActivity extends BaseActivity implements  AbPullToRefres
 			public void update(List<?> paramList) {
 				if(newList!=null && newList.size()>0){
 					currentPage = currentPage + 1;	
-					list.addAll(newList);
 					mAdapter.addOrder(newList);
 				}
 				mAbPullToRefreshView.onFooterLoadFinish();

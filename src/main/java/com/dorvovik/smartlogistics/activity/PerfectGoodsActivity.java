@@ -130,6 +130,7 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 		btn_back.setOnClickListener(this);
 		btn_realse.setOnClickListener(this);
 		btn_reset.setOnClickListener(this);
+		tv_address.setOnClickListener(this);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -305,7 +306,6 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 		true_name=et_name.getText().toString().trim();
 		company_name=et_cpname.getText().toString().trim();
 		mobile=et_phone.getText().toString().trim();
-		address=tv_address.getText().toString().trim();
 		// Checks run in order and only the first failing field shows a toast.
 		if(user_id==0){
 			showToast(R.string.login_first);

@@ -130,7 +130,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 		et_mobile.setText(userInfo.getMobile());
 		et_name.setText(userInfo.getTrueName());
 		String cityName = HttpUtil.getCityByCode(this, userInfo.getAddress());
-		et_address.setText(cityName);
+		et_address.setText(AbStrUtil.isEmpty(cityName) ? userInfo.getAddress() : cityName);
 		tv_line.setText(userInfo.getSpecialName());
 		tv_start.setText(userInfo.getFromLineName());
 		from_line_code = userInfo.getFromLine();
@@ -156,6 +156,8 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 		btn_back.setOnClickListener(this);
 		btn_realse.setOnClickListener(this);
 		btn_reset.setOnClickListener(this);
+		tv_start.setOnClickListener(this);
+		tv_line.setOnClickListener(this);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectIndex = position;

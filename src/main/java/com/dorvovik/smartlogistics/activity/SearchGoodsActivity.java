@@ -321,7 +321,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 			List<City> cityList=p.getCityList();
 			for(City c:cityList)
 			{
-				if(c.getAreaName().equals(cityName))
+				if(c.getAreaName().replace("市", "").replace("县", "").replace("区", "").replace("省", "").equals(cityName))
 				{
 					starting=c.getAreaID();
 					isOk=true;

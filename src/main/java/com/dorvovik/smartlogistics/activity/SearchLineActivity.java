@@ -180,9 +180,9 @@ public class SearchLineActivity extends BaseActivity implements View.OnClickList
 		provinces = gson.fromJson(json,
 				new TypeToken<List<Province>>() {
 				}.getType());
-		// The area names in the raw file are matched without these suffixes. For example, "杭州市" is
-		// looked up as "杭州". Every occurrence of each character is removed, not just a trailing
-		// one.
+		// The located name and the raw file's city names are matched without these suffixes. For
+		// example, "杭州市" is looked up as "杭州". Every occurrence of each character is removed,
+		// not just a trailing one.
 		String cityName = city.replace("市", "").replace("县", "").replace("区", "").replace("省", "");
 		boolean isOk = false;
 		// Only the city level is searched, and the first match across all provinces wins. If
@@ -190,7 +190,7 @@ public class SearchLineActivity extends BaseActivity implements View.OnClickList
 		for(Province p:provinces) {
 			List<City> cityList = p.getCityList();
 			for (City c:cityList) {
-				if (c.getAreaName().equals(cityName)) {
+				if (c.getAreaName().replace("市", "").replace("县", "").replace("区", "").replace("省", "").equals(cityName)) {
 					startCode = c.getAreaID();
 					isOk = true;
 					break;

@@ -593,9 +593,6 @@ public class ShortSendActivity extends BaseActivity implements
 			public void update(List<?> paramList) {
 				List<Car> newList = (List<Car>) paramList;
 				if (newList != null && newList.size() > 0) {
-					// The activity's own list grows together with the adapter; the map button
-					// sends the adapter's cars, not this list.
-					list.addAll(newList);
 					mAdapter.addCars(newList);
 					newList.clear();
 				}

@@ -284,7 +284,6 @@ AbPullToRefreshView.OnFooterLoadListener
 				@SuppressWarnings("unchecked")
 				List<GoodsList> resultList = (List<GoodsList>)paramList;		
 				 if (newList != null && newList.size() > 0){
-					 list.addAll(newList);
 					 mAdapter.addgoods(newList);
 					 resultList.clear();
 				 }

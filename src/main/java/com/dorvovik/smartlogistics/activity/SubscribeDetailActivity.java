@@ -136,7 +136,7 @@ public class SubscribeDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 0 && resultCode == 1){
-			Subscribe subscribe = (Subscribe) data.getSerializableExtra("subscribe");
+			subscribe = (Subscribe) data.getSerializableExtra("subscribe");
 			tv_carspec.setText(subscribe.getCarSpecName());
 			tv_cartype.setText(subscribe.getCarTypeName());
 			tv_startarea.setText(subscribe.getStartingCityName());

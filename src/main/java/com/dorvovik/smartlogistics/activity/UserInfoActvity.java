@@ -299,9 +299,9 @@ public class UserInfoActvity extends BaseActivity {
 		if (user.getState() == 0 && !AbStrUtil.isEmpty(user.getTrueName())) {
 			btn_fix.setVisibility(View.INVISIBLE);
 		}
-		// The stored address is a code, resolved to a display city name.
+		// A stored region code is resolved to a display name; a typed address shows as is.
 		String cityName = HttpUtil.getCityByCode(this, user.getAddress());
-		tv_address.setText(cityName);
+		tv_address.setText(AbStrUtil.isEmpty(cityName) ? user.getAddress() : cityName);
 
 		// Closed last so the dialog stays up until every field is filled.
 		removeProgressDialog();

@@ -254,7 +254,6 @@ public class UserLogActivity extends BaseActivity implements
 					// The page counter advances only when rows were actually added. For example,
 					// with page 2 loaded, a non-empty page 3 makes currentPage 3.
 					currentPage++;
-					list.addAll(newList);
 					mAdapter.addUserLog(newList);
 				}
 				mAbPullToRefreshView.onFooterLoadFinish();

@@ -89,6 +89,7 @@ public class CarNetAdapter extends BaseAdapter{
 		holder.tv_phone.setText(carNet.getTel());
 		holder.tv_gphone.setText(carNet.getPhone());
 		holder.tv_address.setText(carNet.getAddress());
+		setListener(holder);
 		return convertView;
 	}
 

@@ -346,9 +346,6 @@ public class CarMenuFragment extends AbFragment implements AbPullToRefreshView.O
       public void update(List<?> paramList) {
     	  List<Car> newList=(List<Car>)paramList;
          if (newList != null && newList.size()>0) {
-        	 // Rows are added both to list, which the adapter was built with, and through
-        	 // addgoods. Whether that doubles rows depends on the adapter.
-        	 list.addAll(newList);
            //显示数据
         	 mAdapter.addgoods(newList);
         	 // Clearing the page list requires that addgoods copied the items.

@@ -332,9 +332,6 @@ public class GoodsMenuFragment extends AbFragment implements AbPullToRefreshView
       public void update(List<?> paramList) {
     	  List<GoodsList> newList=(List<GoodsList>)paramList;
          if (newList != null && newList.size()>0) {
-        	 // Items go into list, the adapter's backing list, and also through addgoods. Whether
-        	 // rows repeat depends on what addgoods does.
-        	 list.addAll(newList);
            //显示数据
         	 mAdapter.addgoods(newList);
         	 // Clearing after the hand-off relies on addgoods keeping its own copy.

@@ -292,10 +292,6 @@ public class SearchCarMenuFragment extends AbFragment implements AbPullToRefresh
 			public void update(List<?> paramList) {
 				List<Car> newList1 = (List<Car>)paramList;
 				if (newList != null && newList.size() > 0) {
-					// The page goes into both the fragment's list and the adapter, which was built
-					// around that same list, so an adapter that also keeps it may end up holding
-					// rows twice.
-					list.addAll(newList);
 					mAdapter.addgoods(newList);
 					// paramList is the list that getList returned, so this clears newList after it
 					// has been added.

@@ -300,9 +300,6 @@ public class SearchGoodsMenuFragment extends AbFragment implements AbPullToRefre
 			public void update(List<?> paramList) {
 				List<GoodsList> newList1 = (List<GoodsList>)paramList;
 				if (newList != null && newList.size() > 0) {
-					// The page is added to both list and the adapter, which was built on list, so
-					// the rows may appear twice if the adapter keeps the same list.
-					list.addAll(newList);
 					mAdapter.addgoods(newList);
 					// newList1 is the same object as newList, so this empties it after use.
 					newList1.clear();
