@@ -121,6 +121,8 @@ public class Freight {
 	final List<Subscribe> subscribes = new ArrayList<>();
 	final List<UserLog> logs = new ArrayList<>();
 	public final List<String[]> feedback = new ArrayList<>();
+	/** Calls reported by the app (NetworkUtils.getCall): caller's user name, number dialled. */
+	public final List<String[]> calls = new ArrayList<>();
 	/** Verification codes sent by requestCode, by phone (the SMS gateway's part). */
 	public final Map<String, Integer> codesSent = new HashMap<>();
 	/** Uploaded pictures by path, e.g. "/UploadFiles/car/1.jpg". */
@@ -926,6 +928,11 @@ public class Freight {
 		}
 		feedback.add(new String[] { s(p, "userid"), s(p, "bug"), now() });
 		return result(feedback.size());
+	}
+
+	public Object getCall(Map<String, String> p) {
+		calls.add(new String[] { s(p, "user_name"), s(p, "phone") });
+		return result(1);
 	}
 
 	public Object getUserLog(Map<String, String> p) {

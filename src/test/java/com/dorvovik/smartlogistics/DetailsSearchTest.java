@@ -1,5 +1,6 @@
 package com.dorvovik.smartlogistics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -305,6 +306,8 @@ public class DetailsSearchTest extends AppTestBase {
 		Intent call = shadowOf(g).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:13900000041"), call.getData());
+		waitFor(() -> server.data.calls.size() == 1);
+		assertArrayEquals(new String[] { "13900000042", "13900000041" }, server.data.calls.get(0));
 
 		CarDetailActivity c = carDetail(carId);
 		c.findViewById(R.id.iv_tel1).performClick();

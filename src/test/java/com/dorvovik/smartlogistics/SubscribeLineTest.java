@@ -345,7 +345,7 @@ public class SubscribeLineTest extends AppTestBase {
 	}
 
 	@Test
-	public void outletsOfTheCompanysLinesListedAndNumbersTappable() {
+	public void outletsOfTheCompanysLinesListedAndTheirNumbersCallsReported() {
 		login("13900000806", 1, true);
 		int id = company("13700008500", "宁苏物流", "320100", "南京市", "320500", "苏州市", 0);
 		CarLineDetailActivity d = build(CarLineDetailActivity.class, new Intent().putExtra("user_id", (long) id));
@@ -359,7 +359,10 @@ public class SubscribeLineTest extends AppTestBase {
 		for (String t : new String[] { "江宁提货点", "李师傅", "025-52113344", "13813800002", "南京市江宁区将军大道18号" })
 			assertTrue(t, hasText(row, t));
 		assertTrue(hasText(lv.getAdapter().getView(2, null, lv), "苏州网点"));
-		assertTrue(row.findViewById(R.id.tv_phone).performClick());
-		assertTrue(row.findViewById(R.id.tv_gphone).performClick());
+		int before = server.data.calls.size();
+		row.findViewById(R.id.tv_phone).performClick();
+		row.findViewById(R.id.tv_gphone).performClick();
+		waitFor(() -> server.data.calls.size() == before + 2);
+		assertEquals("13813800002", server.data.calls.get(before + 1)[1]);
 	}
 }

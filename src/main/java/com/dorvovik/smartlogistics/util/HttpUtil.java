@@ -118,6 +118,7 @@ public class HttpUtil {
 	public static void getTranList(Context c, AbRequestParams p, AbStringHttpResponseListener l) { post(c, "getTranList", p, l); }
 	public static void getTranInfo(Context c, AbRequestParams p, AbStringHttpResponseListener l) { post(c, "getTranInfo", p, l); }
 	public static void getNewsList(Context c, AbRequestParams p, AbStringHttpResponseListener l) { post(c, "getNewsList", p, l); }
+	public static void getCall(Context c, AbRequestParams p, AbStringHttpResponseListener l) { post(c, "getCall", p, l); }
 	public static void feedBackBug(Context c, AbRequestParams p, AbStringHttpResponseListener l) { post(c, "feedBackBug", p, l); }
 	public static void getUserLog(Context c, AbRequestParams p, AbStringHttpResponseListener l) { post(c, "getUserLog", p, l); }
 }

@@ -1,27 +1,39 @@
 package com.dorvovik.smartlogistics.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
 
 /**
- * Network checks made before a call is placed.
+ * Reports to the backend the calls that a logged-in user places.
  */
 public class NetworkUtils {
 
 	/**
-	 * Called by the detail screens and CarNetAdapter when a logged-in user taps a phone number;
-	 * they dial themselves and ignore the result. No server path exists for recording the call,
-	 * so this only reports whether a network connection is available.
-	 *
-	 * @param userName the caller's user name
-	 * @param phone the number being dialled
-	 * @return true when a connected network exists
+	 * Records a call (记录本次拨号) on the server: who called, and which number. The detail screens
+	 * dial themselves; the answer is not needed.
 	 */
-	public static boolean getCall(Context context, String userName, String phone) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+	public static void getCall(Context context, String userName, String phone) {
+		AbRequestParams params = new AbRequestParams();
+		params.put("user_name", userName);
+		params.put("phone", phone);
+		HttpUtil.getCall(context, params, new AbStringHttpResponseListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+			}
+
+			@Override
+			public void onFinish() {
+			}
+		});
 	}
 }
