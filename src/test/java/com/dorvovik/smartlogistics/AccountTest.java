@@ -23,9 +23,6 @@ import com.ab.util.AbSharedUtil;
 import com.ab.view.wheel.AbWheelView;
 import com.dorvovik.smartlogistics.activity.*;
 import com.dorvovik.smartlogistics.constant.Constants;
-import com.dorvovik.smartlogistics.db.AreaDao;
-import com.dorvovik.smartlogistics.db.CityDao;
-import com.dorvovik.smartlogistics.db.ProvinceDao;
 import com.dorvovik.smartlogistics.dialog.CarTypeDialog;
 import com.dorvovik.smartlogistics.entity.CarType;
 import com.dorvovik.smartlogistics.entity.User;
@@ -45,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -71,13 +67,6 @@ public class AccountTest extends AppTestBase {
 	private Intent formIntent;
 
 	/** A fresh app process: no user in memory, and the area DAOs (singletons) opened on this test's database. */
-	@Before
-	public void freshProcess() {
-		Constants.user = null;
-		for (Class<?> dao : new Class<?>[] { ProvinceDao.class, CityDao.class, AreaDao.class })
-			ReflectionHelpers.setStaticField(dao, "instance", null);
-	}
-
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dorvovik.smartlogistics.activity.MainActivity;
 import com.dorvovik.smartlogistics.constant.Constants;
+import com.dorvovik.smartlogistics.db.AreaDao;
+import com.dorvovik.smartlogistics.db.CityDao;
+import com.dorvovik.smartlogistics.db.ProvinceDao;
 import com.dorvovik.smartlogistics.entity.User;
 import com.dorvovik.smartlogistics.global.MyApplication;
 import com.google.gson.Gson;
 
 import freightserver.FreightServer;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,11 +30,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app under Robolectric against the server stand-in on a free port of this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static FreightServer server;
+
+	/**
+	 * A fresh process for each test: no user in memory, an area import left running by an earlier
+	 * test's MainActivity finished, and the DAO singletons (bound to the first Context given them) made anew.
+	 */
+	@Before
+	public void freshProcess() {
+		Constants.user = null;
+		waitFor(() -> !importing());
+		for (Class<?> dao : new Class<?>[] { ProvinceDao.class, CityDao.class, AreaDao.class })
+			ReflectionHelpers.setStaticField(dao, "instance", null);
+	}
+
+	/** Whether MainActivity's area import thread is still running. */
+	protected static boolean importing() {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(e -> e.getClassName().startsWith(MainActivity.class.getName() + "$") && e.getMethodName().equals("run"));
+	}
 
 	/** Starts the server once per test class and points the app's SERVER_URL setting at it. */
 	@Before

@@ -27,10 +27,6 @@ import com.dorvovik.smartlogistics.activity.ImageViewPathActivity;
 import com.dorvovik.smartlogistics.activity.MainActivity;
 import com.dorvovik.smartlogistics.activity.PerfectGoodsActivity;
 import com.dorvovik.smartlogistics.activity.SearchGoodsActivity;
-import com.dorvovik.smartlogistics.constant.Constants;
-import com.dorvovik.smartlogistics.db.AreaDao;
-import com.dorvovik.smartlogistics.db.CityDao;
-import com.dorvovik.smartlogistics.db.ProvinceDao;
 import com.dorvovik.smartlogistics.entity.Car;
 import com.dorvovik.smartlogistics.entity.GoodsList;
 import com.dorvovik.smartlogistics.entity.User;
@@ -42,11 +38,9 @@ import com.google.gson.JsonArray;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,17 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Goods and car details, booking and calling from them, the goods/car search, the area picker and the photo viewer. */
 public class DetailsSearchTest extends AppTestBase {
-
-	@Before
-	public void loggedOutWithFreshAreaData() throws Exception {
-		Constants.user = null;
-		// The DAO singletons keep the first Context given them (an earlier test's, whose files are gone).
-		for (Class<?> c : new Class<?>[] { ProvinceDao.class, CityDao.class, AreaDao.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	/** Registers an approved user (true name 李四) on the server without logging in. */
 	private static int owner(String phone) {
@@ -184,9 +167,7 @@ public class DetailsSearchTest extends AppTestBase {
 	private static MainActivity main() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> AbSharedUtil.getString(main, "carspec") != null);
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-			for (StackTraceElement e : t.getValue())
-				if (e.getClassName().startsWith(MainActivity.class.getName() + "$")) t.getKey().join(10000);
+		waitFor(() -> !importing());
 		return main;
 	}
 

@@ -27,7 +27,6 @@ import com.dorvovik.smartlogistics.activity.RealseGoodsActivity;
 import com.dorvovik.smartlogistics.activity.RealseLongCarActivity;
 import com.dorvovik.smartlogistics.activity.SearchLineActivity;
 import com.dorvovik.smartlogistics.activity.ShortSendActivity;
-import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.db.AreaDao;
 import com.dorvovik.smartlogistics.db.ProvinceDao;
 import com.dorvovik.smartlogistics.entity.Car;
@@ -44,7 +43,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,7 +52,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,23 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: the main screen's banner, menus, lists, area import, update prompt, back and quick buttons. */
 public class MainScreenTest extends AppTestBase {
-
-	@Before
-	public void reset() throws Exception {
-		Constants.user = null;
-		waitFor(() -> !importing()); // an import left running by an earlier test
-		for (Class<?> dao : new Class<?>[] { ProvinceDao.class, AreaDao.class }) { // singletons bound to an old test's context
-			java.lang.reflect.Field f = dao.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	/** Whether MainActivity's area import thread is still running. */
-	private static boolean importing() {
-		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-				.anyMatch(e -> e.getClassName().startsWith(MainActivity.class.getName() + "$") && e.getMethodName().equals("run"));
-	}
 
 	/** The main screen on a later start (no area import). */
 	private static MainActivity main() {
