@@ -26,7 +26,6 @@ import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.dialog.CarTypeDialog;
 import com.dorvovik.smartlogistics.entity.CarType;
 import com.dorvovik.smartlogistics.entity.User;
-import com.dorvovik.smartlogistics.util.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -66,7 +65,6 @@ public class AccountTest extends AppTestBase {
 	private static final String PWD = "abc123";
 	private Intent formIntent;
 
-	/** A fresh app process: no user in memory, and the area DAOs (singletons) opened on this test's database. */
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
@@ -86,14 +84,6 @@ public class AccountTest extends AppTestBase {
 
 	private static void type(Activity a, Object... idText) {
 		for (int i = 0; i < idText.length; i += 2) ((TextView) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	private static void toastIs(String s) {
@@ -243,7 +233,7 @@ public class AccountTest extends AppTestBase {
 
 	/** My account from the right menu, once the first start has imported the code tables and areas. */
 	private static UserInfoActvity myAccount(MainActivity m) {
-		waitFor(() -> AbSharedUtil.getString(context(), "carspec") != null && !HttpUtil.getCityByCode(context(), "320102").isEmpty());
+		waitFor(() -> AbSharedUtil.getString(context(), "carspec") != null && !importing());
 		rightMenu(m, 17);
 		UserInfoActvity info = open(UserInfoActvity.class, started(m, UserInfoActvity.class));
 		waitFor(() -> text(info, R.id.tv_userName).length() > 0);

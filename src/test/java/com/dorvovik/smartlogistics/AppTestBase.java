@@ -2,8 +2,10 @@ package com.dorvovik.smartlogistics;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dorvovik.smartlogistics.activity.MainActivity;
 import com.dorvovik.smartlogistics.constant.Constants;
@@ -112,6 +114,14 @@ public abstract class AppTestBase {
 			MyApplication.getInstance().updateLoginParams(u, true);
 			return u;
 		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
 	}
 
 	protected static void later(long millis) {

@@ -105,16 +105,8 @@ public class CarsTest extends AppTestBase {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static String carNo(ListView list, int row) {
 		return ((Car) list.getAdapter().getItem(row)).getCarNo();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String s) {

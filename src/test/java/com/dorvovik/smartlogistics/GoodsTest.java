@@ -72,10 +72,6 @@ public class GoodsTest extends AppTestBase {
 		throw new AssertionError("no menu " + menuId);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}

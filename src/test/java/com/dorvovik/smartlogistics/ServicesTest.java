@@ -90,10 +90,6 @@ public class ServicesTest extends AppTestBase {
 		return Robolectric.buildActivity(type, in).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}

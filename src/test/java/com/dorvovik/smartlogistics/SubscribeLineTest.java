@@ -50,14 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 8: route subscriptions, the logistics line search, a line's detail and its branch outlets. */
 public class SubscribeLineTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static ListView list(Activity a) {
 		return a.findViewById(R.id.mListView);
 	}

@@ -15,12 +15,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class AbDBDaoImpl<T> {
 
 	private final SQLiteOpenHelper helper;
 	private final Class<T> clazz;
 	private SQLiteDatabase db;
+	/** One session (start...close) at a time: the first start's import thread and the screens' reads share a DAO. */
+	private final ReentrantLock session = new ReentrantLock();
 
 	public AbDBDaoImpl(SQLiteOpenHelper helper, Class<T> clazz) {
 		this.helper = helper;
@@ -28,10 +31,12 @@ public class AbDBDaoImpl<T> {
 	}
 
 	public void startReadableDatabase() {
+		session.lock();
 		db = helper.getReadableDatabase();
 	}
 
 	public void startWritableDatabase(boolean transaction) {
+		session.lock();
 		db = helper.getWritableDatabase();
 		if (transaction) db.beginTransaction();
 	}
@@ -46,6 +51,7 @@ public class AbDBDaoImpl<T> {
 			db.close();
 		}
 		db = null;
+		while (session.isHeldByCurrentThread()) session.unlock();
 	}
 
 	/** Inserts the rows; relations whose action has "insert" also insert their children under the row's key. */
