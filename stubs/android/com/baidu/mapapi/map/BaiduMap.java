@@ -1,5 +1,5 @@
 /* Stand-in for Baidu's BaiduMap: no rendering; keeps markers, map status, my-location state and the info window
- * (shown as a child of the MapView); performMarkerClick/performMapClick call the listeners. */
+ * (shown as a child of the MapView); performMarkerClick calls the marker listener. */
 package com.baidu.mapapi.map;
 
 import android.view.Gravity;
@@ -71,10 +71,5 @@ public class BaiduMap {
 
 	public boolean performMarkerClick(Marker m) {
 		return markerClick != null && markerClick.onMarkerClick(m);
-	}
-
-	public void performMapClick(LatLng point) {
-		if (mapClick != null)
-			mapClick.onMapClick(point);
 	}
 }
