@@ -127,6 +127,9 @@ public class Freight {
 	public final Map<String, Integer> codesSent = new HashMap<>();
 	/** Uploaded pictures by path, e.g. "/UploadFiles/car/1.jpg". */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** The cover picture path that the data files give news, market entries and shops; served from data/cover.jpg. */
+	static final String COVER = "/UploadFiles/NewsCover/cover.jpg";
+	public final byte[] cover = bytes("cover.jpg");
 	private final Random random = new Random();
 	private int nextId = 1;
 
@@ -152,11 +155,15 @@ public class Freight {
 	}
 
 	static String read(String name) {
+		return new String(bytes(name), StandardCharsets.UTF_8);
+	}
+
+	static byte[] bytes(String name) {
 		try (InputStream in = FreightServer.class.getResourceAsStream("/data/" + name)) {
 			if (in == null) {
 				throw new IllegalStateException("missing data file /data/" + name);
 			}
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return in.readAllBytes();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -3,7 +3,8 @@
  * POST (or GET) /<path> with form-urlencoded UTF-8 params (body and query string) runs the handler
  * of Freight named like the path (= util.HttpUtil's method name) and answers 200 with its body;
  * GET /weather?city=... answers the forecast XML that weather.WeatherHandler parses; GET
- * /UploadFiles/... answers an uploaded picture. Unknown path 404, bad request 400.
+ * /UploadFiles/... answers an uploaded picture or the data files' cover picture; requests in proxy
+ * form (absolute URI, for the picture hosts the app names) are answered by their path. Unknown path 404, bad request 400.
  * Tests: FreightServer s = FreightServer.start(port); ... s.stop(); by hand: main [port] (default 8089).
  */
 package freightserver;
@@ -97,6 +98,9 @@ public class FreightServer {
 				} else if (data.files.containsKey(path)) {
 					type = "image/jpeg";
 					out = data.files.get(path);
+				} else if (path.equals(Freight.COVER)) {
+					type = "image/jpeg";
+					out = data.cover;
 				} else if (m == null) {
 					status = 404;
 					out = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.dorvovik.smartlogistics.util.HttpUtil;
 
-import freightserver.FreightServer;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -30,8 +28,8 @@ public class AppStart extends AppTestBase {
 
 	/** The program's own setting: the server listens where the manifest's SERVER_URL points. */
 	@Override
-	public void startServer() {
-		if (server == null) server = FreightServer.start(Uri.parse(HttpUtil.url(context(), "")).getPort());
+	protected int serverPort() {
+		return Uri.parse(HttpUtil.url(context(), "")).getPort();
 	}
 
 	@Test

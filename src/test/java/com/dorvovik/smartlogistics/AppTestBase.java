@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvovik.smartlogistics.activity.MainActivity;
@@ -57,10 +61,15 @@ public abstract class AppTestBase {
 				.anyMatch(e -> e.getClassName().startsWith(MainActivity.class.getName() + "$") && e.getMethodName().equals("run"));
 	}
 
-	/** Starts the server once per test class and points the app's SERVER_URL setting at it. */
+	/**
+	 * Starts the server once per test class and points the app's SERVER_URL setting at it, and the
+	 * picture hosts that the code names at it through the JVM's HTTP proxy setting (loopback stays direct).
+	 */
 	@Before
 	public void startServer() {
-		if (server == null) server = FreightServer.start(0);
+		if (server == null) server = FreightServer.start(serverPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.port());
 		Context c = context();
 		shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName()).applicationInfo.metaData
 				.putString("SERVER_URL", "http://127.0.0.1:" + server.port() + "/");
@@ -71,6 +80,11 @@ public abstract class AppTestBase {
 	public void drainAnswers() throws InterruptedException {
 		Thread.sleep(150);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Any free port. */
+	protected int serverPort() {
+		return 0;
 	}
 
 	@AfterClass
@@ -118,6 +132,13 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the view shows the picture of these bytes (the decoded bitmap, not a placeholder). */
+	protected static boolean shows(ImageView v, byte[] picture) {
+		Bitmap want = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == want.getWidth()
+				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == want.getHeight();
 	}
 
 	protected static void click(Activity a, int id) {

@@ -203,6 +203,10 @@ public class GoodsTest extends AppTestBase {
 		ListView goods = again.findViewById(R.id.mListView);
 		waitFor(() -> goods.getAdapter().getCount() > 0);
 		assertEquals("钢材", ((GoodsList) goods.getAdapter().getItem(0)).getGoodsName());
+		goods.performItemClick(null, 0, goods.getItemIdAtPosition(0));
+		GoodsDetailActivity detail = open(shadowOf(again).getNextStartedActivity(), GoodsDetailActivity.class);
+		byte[] jpg = server.data.files.get(g.getAffix().get(0).getFileName());
+		waitFor(() -> detail.findViewById(R.id.mPlayImage) != null && shows(detail.findViewById(R.id.mPlayImage), jpg));
 		MyGoodsListActivity my = myGoodsList(1);
 		assertEquals("钢材", ((GoodsList) ((ListView) my.findViewById(R.id.mListView)).getAdapter().getItem(0)).getGoodsName());
 	}

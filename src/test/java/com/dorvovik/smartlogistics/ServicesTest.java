@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.dorvovik.smartlogistics.activity.MapMarketActivity;
 import com.dorvovik.smartlogistics.activity.MarketListActivity;
 import com.dorvovik.smartlogistics.activity.NewsDetailActivity;
 import com.dorvovik.smartlogistics.activity.NewsListActivity;
+import com.dorvovik.smartlogistics.activity.ImageViewActivity;
 import com.dorvovik.smartlogistics.activity.PerDetailActivity;
 import com.dorvovik.smartlogistics.activity.ProtocolActivity;
 import com.dorvovik.smartlogistics.activity.RegisterActivity;
@@ -161,6 +163,14 @@ public class ServicesTest extends AppTestBase {
 
 		assertEquals("玄武汽修服务站|浏览:1次|<p>玄武汽修服务站：货车快修、轮胎更换、24小时道路救援。</p>",
 				detailShown(tapRow(fix, list, 0), PerDetailActivity.class));
+		// its cover in its row and on its detail; tapped, the zoom viewer shows it
+		ImageView row = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_pic);
+		waitFor(() -> shows(row, server.data.cover));
+		PerDetailActivity d = open(tapRow(fix, list, 0), PerDetailActivity.class);
+		waitFor(() -> shows(d.findViewById(R.id.iv_pic), server.data.cover));
+		d.findViewById(R.id.iv_pic).performClick();
+		ImageViewActivity zoom = open(shadowOf(d).getNextStartedActivity(), ImageViewActivity.class);
+		waitFor(() -> shows(zoom.findViewById(R.id.image), server.data.cover));
 
 		fix.findViewById(R.id.btn_right).performClick();
 		AroundFixActivity around = open(shadowOf(fix).getNextStartedActivity(), AroundFixActivity.class);
@@ -344,7 +354,7 @@ public class ServicesTest extends AppTestBase {
 		} finally {
 			System.setOut(old);
 		}
-		// then the image it fetches: null, as its host cannot be reached from here
+		// then the image it fetches: null, as the server stand-in (its host, through the proxy setting) has no such picture
 		assertEquals("功能\nnull", out.toString("UTF-8").trim().replace("\r", ""));
 	}
 }

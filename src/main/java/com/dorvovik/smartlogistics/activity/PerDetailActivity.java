@@ -80,9 +80,8 @@ public class PerDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PerDetailActivity.this,ImageViewActivity.class);
-				// The intent is built with the cover url but never started, so tapping the picture
-				// does nothing visible.
 				intent.putExtra("url", market.getNewsCoverStr());
+				startActivity(intent);
 			}
 		});
 	}
