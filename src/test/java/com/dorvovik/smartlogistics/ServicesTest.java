@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -25,6 +26,7 @@ import com.ab.view.pullview.AbPullToRefreshView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.dorvovik.smartlogistics.activity.AFixActivity;
 import com.dorvovik.smartlogistics.activity.AboutusActivity;
@@ -57,6 +59,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -292,10 +295,15 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(ProtocolActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The names of the places marked on the map. */
+	private static List<String> marked(BaiduMap m) {
+		return m.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toList());
+	}
+
 	@Test
-	public void aroundFromBothMenusCentresOnThePlaceAndTakesAKind() {
-		assertEquals(RimActivity.class.getName(), menu(R.id.menu_frame, 16).getComponent().getClassName());
-		RimActivity rim = open(menu(R.id.menu_frame2, 16), RimActivity.class);
+	public void aroundFromBothMenusMarksThePlacesOfAKindOrKeyNearTheLocatedPlace() {
+		assertEquals(RimActivity.class.getName(), menu(R.id.menu_frame2, 16).getComponent().getClassName());
+		RimActivity rim = open(menu(R.id.menu_frame, 16), RimActivity.class);
 		BaiduMap m = map(rim, R.id.map);
 		waitFor(() -> m.getMapStatus() != null);
 		assertEquals(32.0603, m.getMapStatus().target.latitude, 1e-9);
@@ -303,6 +311,26 @@ public class ServicesTest extends AppTestBase {
 		((RadioButton) rim.findViewById(R.id.rb_jyz)).performClick();
 		assertEquals("加油站", text(rim, R.id.searchkey));
 		assertEquals(118.7969, m.getMapStatus().target.longitude, 1e-9);
+		waitFor(() -> !m.getMarkers().isEmpty());
+		assertEquals(List.of("龙蟠路加油站", "中山北路加油站"), marked(m)); // nearest first, the one in Shanghai left out
+		m.performMarkerClick(m.getMarkers().get(0));
+		assertEquals("名称:龙蟠路加油站", text(m.getInfoWindow().getView(), R.id.tv_locationname));
+		assertEquals("地址:南京市玄武区龙蟠路88号", text(m.getInfoWindow().getView(), R.id.tv_location));
+
+		EditText key = rim.findViewById(R.id.searchkey);
+		key.setText("银行");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> marked(m).contains("工商银行中山路支行"));
+		assertEquals(List.of("工商银行中山路支行", "中国银行新街口支行"), marked(m));
+		assertNull(m.getInfoWindow());
+		key.setText("");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		later(100);
+		assertEquals(2, m.getMarkers().size());
+		key.setText("修理厂");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> m.getMarkers().isEmpty());
+		assertEquals("附近没有找到修理厂", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class BaiduMap {
 	public MapStatus getMapStatus() { return status; }
 
 	public Marker addOverlay(OverlayOptions options) {
-		Marker m = new Marker(((MarkerOptions) options).position);
+		Marker m = new Marker(((MarkerOptions) options).position, ((MarkerOptions) options).title);
 		markers.add(m);
 		return m;
 	}
@@ -61,6 +61,12 @@ public class BaiduMap {
 			((ViewGroup) v.getParent()).removeView(v);
 		view.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+	}
+
+	/** Removes the markers and the info window. */
+	public void clear() {
+		hideInfoWindow();
+		markers.clear();
 	}
 
 	public void hideInfoWindow() {
