@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -63,6 +64,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Repair shops, info market, news, feedback, about, protocol, around, share, push log, push message, console checks. */
@@ -361,11 +363,16 @@ public class ServicesTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushMessageLoadsThePushedAddressOrSaysThereIsNone() {
-		Intent opened = new Intent(context(), TestActivity.class).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "物流百事通")
-				.putExtra(JPushInterface.EXTRA_ALERT, "www.push.example/news/1");
-		TestActivity pushed = Robolectric.buildActivity(TestActivity.class, opened).setup().get();
-		assertEquals("http://www.push.example/news/1", shadowOf((WebView) pushed.findViewById(R.id.webView)).getLastLoadedUrl());
+	public void tappedPushNotificationOpensThePushMessageOrItSaysThereIsNone() {
+		// the broadcast JPush sends when its notification is tapped
+		context().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(context().getPackageName())
+				.setPackage(context().getPackageName()).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "新货源")
+				.putExtra(JPushInterface.EXTRA_ALERT, "www.push.example/goods/12"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		TestActivity pushed = open(opened, TestActivity.class);
+		assertEquals("http://www.push.example/goods/12", shadowOf((WebView) pushed.findViewById(R.id.webView)).getLastLoadedUrl());
 
 		TestActivity none = Robolectric.buildActivity(TestActivity.class).setup().get();
 		assertEquals("暂无推送消息", text(none, R.id.tv_tuisong));

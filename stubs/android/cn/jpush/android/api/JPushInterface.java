@@ -1,4 +1,5 @@
-/* Stand-in for JPush's JPushInterface: no push service or network; records the alias/tags and reports success. */
+/* Stand-in for JPush's JPushInterface: no push service or network; records the alias/tags and reports success.
+ * Its action and extra names are those of the broadcast JPush sends when a notification is tapped. */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 	private static String alias;
