@@ -12,7 +12,6 @@ public class OnekeyShare {
 	public static OnekeyShare getLastShown() { return lastShown; }
 	public String getTitle() { return title; }
 	public String getText() { return text; }
-	public String getUrl() { return url; }
 
 	public void setTitle(String s) { title = s; }
 	public void setText(String s) { text = s; }

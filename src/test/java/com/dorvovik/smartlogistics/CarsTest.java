@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -311,7 +312,8 @@ public class CarsTest extends AppTestBase {
 	@Test
 	public void myCarsPagedThenEditedFromTheirDetail() {
 		User u = login("13700000004", 0, true);
-		for (int i = 10; i < 25; i++) publish(u, "苏A 100" + i);
+		publish(u, "苏A 10010", "car_pic", "/UploadFiles/car/1.jpg@/UploadFiles/car/2.jpg");
+		for (int i = 11; i < 25; i++) publish(u, "苏A 100" + i);
 		shortCar(u, "苏A 20000", "118.80", "32.07", "19");
 		RealseLongCarActivity form = open(publishChoice(R.id.tv_long), RealseLongCarActivity.class);
 		click(form, R.id.btn_right);
@@ -324,10 +326,12 @@ public class CarsTest extends AppTestBase {
 		assertEquals("没有数据了哦!", ShadowToast.getTextOfLatestToast());
 		assertEquals(16, list.getAdapter().getCount());
 
-		// the long-haul car at the end of the list: its detail, edited on FixLongCarActivity
+		// the long-haul car at the end of the list, with 2 photos: its detail, edited on FixLongCarActivity
 		list.performItemClick(null, 15, list.getAdapter().getItemId(15));
 		MyCarDetailActivity detail = open(shadowOf(my).getNextStartedActivity(), MyCarDetailActivity.class);
 		waitFor(() -> "苏A 10010".equals(text(detail, R.id.tv_carNum)));
+		ViewGroup photos = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);
+		assertEquals(2, photos.getChildCount());
 		assertEquals("回程车找货", text(detail, R.id.tv_content));
 		click(detail, R.id.btn_right);
 		Intent req = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -342,6 +346,7 @@ public class CarsTest extends AppTestBase {
 		assertEquals(1, shadowOf(fix).getResultCode());
 		shadowOf(detail).receiveResult(req, 1, shadowOf(fix).getResultIntent());
 		waitFor(() -> "苏A 54321".equals(text(detail, R.id.tv_carNum)));
+		assertEquals(2, photos.getChildCount()); // the reloaded photos in place of the earlier ones
 		assertEquals("110101", cars(u).get(15).getHopeAddress());
 
 		// the short-haul car at the top: FixMyShortCarActivity

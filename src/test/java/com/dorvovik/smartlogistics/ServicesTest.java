@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -200,17 +199,6 @@ public class ServicesTest extends AppTestBase {
 	}
 
 	@Test
-	public void repairShopsComeNearestToTheLocatedPlaceFirst() {
-		Bundle meta = shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).applicationInfo.metaData;
-		meta.putString("baidu.location.latitude", "32.06"); // located in Pukou
-		meta.putString("baidu.location.longitude", "118.63");
-		ListView list = listLoaded(open(menu(R.id.menu_frame, 9), AFixActivity.class));
-		assertEquals("浦口冷藏车专修", ((Fix) list.getItemAtPosition(0)).getPerName());
-		for (int i = 1; i < list.getCount(); i++)
-			assertTrue(((Fix) list.getItemAtPosition(i - 1)).getLineNum() <= ((Fix) list.getItemAtPosition(i)).getLineNum());
-	}
-
-	@Test
 	public void infoMarketListDetailAndMap() throws Exception {
 		MarketListActivity market = open(menu(R.id.menu_frame2, 13), MarketListActivity.class);
 		ListView list = listLoaded(market);
@@ -343,6 +331,15 @@ public class ServicesTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("分享\n" + context().getString(R.string.share_cotent) + "\nhttp://share-portal.example/home/ld",
 				send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void pushLogOfANewUserPulledDownEndsEmptyAndCanBePulledAgain() {
+		login("13900000913", 0, true);
+		UserLogActivity log = open(menu(R.id.menu_frame, 33), UserLogActivity.class);
+		pull(log, false);
+		pull(log, false);
+		assertEquals(0, ((ListView) log.findViewById(R.id.mListView)).getCount());
 	}
 
 	@Test

@@ -337,7 +337,7 @@ public class SubscribeLineTest extends AppTestBase {
 	}
 
 	@Test
-	public void outletsOfTheCompanysLinesListedAndTheirNumbersCallsReported() {
+	public void outletsOfTheCompanysLinesListedAndTheirNumbersDialledAndReported() {
 		login("13900000806", 1, true);
 		int id = company("13700008500", "宁苏物流", "320100", "南京市", "320500", "苏州市", 0);
 		CarLineDetailActivity d = build(CarLineDetailActivity.class, new Intent().putExtra("user_id", (long) id));
@@ -353,7 +353,10 @@ public class SubscribeLineTest extends AppTestBase {
 		assertTrue(hasText(lv.getAdapter().getView(2, null, lv), "苏州网点"));
 		int before = server.data.calls.size();
 		row.findViewById(R.id.tv_phone).performClick();
+		assertEquals("tel:025-52113344", shadowOf(n).getNextStartedActivity().getDataString());
 		row.findViewById(R.id.tv_gphone).performClick();
+		Intent dial = shadowOf(n).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:13813800002", dial.getAction() + " " + dial.getDataString());
 		waitFor(() -> server.data.calls.size() == before + 2);
 		assertEquals("13813800002", server.data.calls.get(before + 1)[1]);
 	}

@@ -45,6 +45,13 @@ public class AbSlidingPlayView extends FrameLayout {
 		show(current);
 	}
 
+	/** Removes the pages. */
+	@Override
+	public void removeAllViews() {
+		pages.removeAllViews();
+		show(0);
+	}
+
 	public void startPlay() {
 		removeCallbacks(next);
 		postDelayed(next, INTERVAL);

@@ -44,10 +44,6 @@ public class AbWheelView extends View {
 		if (old != current && listener != null) listener.onChanged(this, old, current);
 	}
 
-	public int getCurrentItem() {
-		return current;
-	}
-
 	/** The selected text, or null when there are no items. */
 	public String getCurrentItemValue() {
 		return items.isEmpty() ? null : items.get(current);

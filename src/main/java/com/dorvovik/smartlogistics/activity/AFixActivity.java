@@ -211,6 +211,7 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 				if (newList == null || newList.size() == 0) {
 					mAdapter.clearList();
 					removeProgressDialog();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
 				} else {
 					refreshTask(newList);
 

@@ -218,6 +218,7 @@ public class MarketListActivity extends BaseActivity implements AbPullToRefreshV
 					//无数据时清空列表
 					mAdapter.clearList();
 					removeProgressDialog();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}else{
 					refreshTask(newList);
 				}

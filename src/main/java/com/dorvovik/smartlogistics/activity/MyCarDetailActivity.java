@@ -228,6 +228,7 @@ public class MyCarDetailActivity extends BaseActivity {
 	 */
 	private void setImgage(CarDetail car){
 		List<Affix> affixs = car.getAffix();
+		mSlidingPlayView.removeAllViews();
 		if(affixs!=null && affixs.size()>0){
 			mSlidingPlayView.setVisibility(View.VISIBLE);
 			int count = affixs.size();

@@ -322,6 +322,7 @@ public class MyGoodsDetailActivity extends BaseActivity{
 
 	private void setImgage(GoodsDetails goods) {
 		List<Affix> affixs = goods.getAffix();
+		mSlidingPlayView.removeAllViews();
 		// With no attachments the slider keeps its layout visibility and nothing is added.
 		if (null != affixs && affixs.size() > 0) {
 			this.mSlidingPlayView.setVisibility(View.VISIBLE);
@@ -362,8 +363,6 @@ public class MyGoodsDetailActivity extends BaseActivity{
 			Bundle bundle = data.getExtras();
 			goodsId = bundle.getLong("goodsId");
 			
-			// A reload adds the images again to the same slider, which already holds the earlier
-			// views.
 			getGoodsDetail();
 			
 		}

@@ -154,6 +154,7 @@ public class UserLogActivity extends BaseActivity implements
 						if (newList == null || newList.size() == 0) {
 							mAdapter.clearList();
 							removeProgressDialog();
+							mAbPullToRefreshView.onHeaderRefreshFinish();
 						} else {
 							refreshTask(newList);
 						}

@@ -1,6 +1,8 @@
 package com.dorvovik.smartlogistics.adaper;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +108,7 @@ public class CarNetAdapter extends BaseAdapter{
 					// Dials whatever text the view currently shows, so it follows the row the view
 					// is bound to at click time.
 					NetworkUtils.getCall(context, Constants.user.getUserName(), holder.tv_phone.getText().toString());
+					context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + holder.tv_phone.getText())));
 				}
 			}
 		});
@@ -114,6 +117,7 @@ public class CarNetAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				if (Constants.user != null) {
 					NetworkUtils.getCall(context, Constants.user.getUserName(), holder.tv_gphone.getText().toString());
+					context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + holder.tv_gphone.getText())));
 				}
 			}
 		});

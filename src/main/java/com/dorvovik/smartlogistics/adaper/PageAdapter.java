@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Rows of a paged list screen (P-LIST). The adapter keeps its own copy of the rows: those screens
- * add each page to their own list and to the adapter, and clear the page list after
- * refreshList, so a shared list would lose or double rows.
+ * hand each page to the adapter (refreshList for the first page, its add method for the next)
+ * and then clear their page list, so a shared list would lose the rows.
  */
 abstract class PageAdapter<T> extends BaseAdapter {
 	final Context context;
