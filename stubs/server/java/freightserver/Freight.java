@@ -127,6 +127,8 @@ public class Freight {
 	public final Map<String, Integer> codesSent = new HashMap<>();
 	/** Uploaded pictures by path, e.g. "/UploadFiles/car/1.jpg". */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** Tests: answers given in place of a handler's, by its name: a body answered as is, or null for a failed request (HTTP 500). */
+	public final Map<String, String> replies = new HashMap<>();
 	/** The cover picture path that the data files give news, market entries and shops; served from data/cover.jpg. */
 	static final String COVER = "/UploadFiles/NewsCover/cover.jpg";
 	public final byte[] cover = bytes("cover.jpg");
@@ -391,9 +393,11 @@ public class Freight {
 		return result(code);
 	}
 
+	/** Sets the new password only with the code that requestCode sent to that phone. */
 	public Object getBackPwd(Map<String, String> p) {
 		User u = byPhone(s(p, "user_name"));
-		if (u == null || s(p, "new_pwd").isEmpty()) {
+		Integer code = codesSent.get(s(p, "user_name"));
+		if (u == null || s(p, "new_pwd").isEmpty() || code == null || !s(p, "code").equals(code.toString())) {
 			return result(0);
 		}
 		u.password = s(p, "new_pwd");

@@ -101,6 +101,10 @@ public class FreightServer {
 				} else if (path.equals(Freight.COVER)) {
 					type = "image/jpeg";
 					out = data.cover;
+				} else if (data.replies.containsKey(path.substring(1))) {
+					String r = data.replies.get(path.substring(1));
+					status = r == null ? 500 : 200;
+					out = (r == null ? "failed" : r).getBytes(StandardCharsets.UTF_8);
 				} else if (m == null) {
 					status = 404;
 					out = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);

@@ -129,6 +129,12 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
+	/** Whether the screen's progress dialog is up. */
+	private static boolean busy(Activity a) {
+		Dialog d = ReflectionHelpers.getField(a, "mProgressDialog");
+		return d != null && d.isShowing();
+	}
+
 	private static boolean pref(String key) {
 		return AbSharedUtil.getBoolean(context(), key, false);
 	}
@@ -289,6 +295,21 @@ public class AccountTest extends AppTestBase {
 		synchronized (server.data) {
 			assertFalse(server.data.codesSent.containsKey("13900000002"));
 		}
+		// 0 is no code when none was requested
+		type(reg, R.id.et_username, "13900000003", R.id.et_passwd, "pass77", R.id.et_code, "0");
+		click(reg, R.id.btn_registe);
+		toastIs(str(R.string.register_error_code));
+		click(reg, R.id.btn_request);
+		toastIs(str(R.string.register_success_code));
+		// the user check fails: the dialog goes and the failure shows, also when asking for a code
+		reply("isUserExsit", null);
+		type(reg, R.id.et_code, "" + code("13900000003"));
+		click(reg, R.id.btn_registe);
+		toastIs(str(R.string.register_fail));
+		assertFalse(busy(reg));
+		click(reg, R.id.btn_request);
+		toastIs(str(R.string.register_fail_code));
+		assertNull(held("13900000003"));
 	}
 
 	@Test
@@ -340,13 +361,17 @@ public class AccountTest extends AppTestBase {
 	public void autoLoginOnStartAndBackToLoginAfterPasswordChangedOnServer() {
 		User u = login("13900000021", 1, true);
 		AbSharedUtil.putBoolean(context(), "autologin", true);
+		AbSharedUtil.putBoolean(context(), "islogin", false); // auto-login alone counts as logged in
 		Constants.user = null; // as after the app was closed
 		ActivityController<MainActivity> m = main();
 		waitFor(() -> Constants.user != null);
 		assertEquals(u.getUserID(), Constants.user.getUserID());
 		assertEquals("13900000021", rightText(m.get(), R.id.tv_name));
+		right(m.get(), R.id.rl_content).performClick();
+		started(m.get(), UserInfoActvity.class);
 
-		srv(server.data::getBackPwd, "user_name", "13900000021", "new_pwd", "new456");
+		srv(server.data::requestCode, "user_name", "13900000021");
+		srv(server.data::getBackPwd, "user_name", "13900000021", "new_pwd", "new456", "code", "" + code("13900000021"));
 		m.pause().stop().restart().start().resume();
 		toastIs(str(R.string.error_passwd));
 		assertFalse(pref("autologin") || pref("islogin"));
@@ -380,6 +405,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void recoverPasswordFromLoginLinkThenOnlyTheNewOneWorks() {
 		serverRegister("13900000041", 1);
+		AbSharedUtil.putBoolean(context(), "autologin", true); // ticked earlier, kept untouched
 		LoginActivity login = open(LoginActivity.class, null);
 		TextView link = login.findViewById(R.id.tv_getbackpwd);
 		((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
@@ -402,6 +428,26 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.btn_login);
 		waitFor(login::isFinishing);
 		assertEquals("13900000041", Constants.user.getUserName());
+		assertTrue(pref("autologin"));
+	}
+
+	@Test
+	public void recoverRefusesTheCodeOfAnotherPhoneAndReportsAFailedCheck() {
+		serverRegister("13900000042", 1);
+		serverRegister("13900000043", 1);
+		GetBackPwdActivity g = open(GetBackPwdActivity.class, null);
+		type(g, R.id.et_username, "13900000042");
+		click(g, R.id.btn_request);
+		toastIs(str(R.string.register_success_code));
+		type(g, R.id.et_username, "13900000043", R.id.et_passwd, "back99", R.id.et_code, "" + code("13900000042"));
+		click(g, R.id.btn_registe);
+		toastIs("修改密码失败！");
+		assertTrue(serverLogin("13900000043", PWD) > 0);
+		reply("isUserExsit", null);
+		ShadowToast.reset();
+		click(g, R.id.btn_registe);
+		toastIs("修改密码失败！");
+		assertFalse(busy(g));
 	}
 
 	@Test
@@ -500,6 +546,11 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void myAccountShowsTheUserAndEditsTheProfileOfTheRole() {
 		User u = login("13900000071", 1, true);
+		reply("getUserInfo", "");
+		UserInfoActvity none = open(UserInfoActvity.class, null);
+		toastIs("没有查到数据！");
+		assertFalse(busy(none));
+		real("getUserInfo");
 		srv(server.data::perfectInfo, "userid", "" + u.getUserID(), "company_name", "老货主", "mobile", "13900000072",
 				"address", "320102", "true_name", "钱七");
 		UserInfoActvity info = myAccount(main().get());
@@ -520,5 +571,63 @@ public class AccountTest extends AppTestBase {
 		click(form, R.id.btn_realse);
 		waitFor(form::isFinishing);
 		held("13900000071", "CompanyName", "新货主", "Address", "320102");
+	}
+
+	@Test
+	public void carOwnerWithoutPlateEditsTheProfileKeepingTheRegionCode() {
+		User u = login("13900000064", 0, true);
+		srv(server.data::perfectInfo, "userid", "" + u.getUserID(), "address", "320102");
+		UserInfoActvity info = myAccount(main().get());
+		click(info, R.id.btn_fix);
+		PerfectCarActivity form = open(PerfectCarActivity.class, started(info, PerfectCarActivity.class));
+		assertEquals("", text(form, R.id.et_carnum));
+		assertEquals("玄武区", text(form, R.id.tv_address));
+		type(form, R.id.tv_carno, "苏A", R.id.et_carnum, "12345", R.id.tv_cartype, "平板车", R.id.tv_carsize, "3.1米",
+				R.id.et_licence, "320102199001011234");
+		click(form, R.id.btn_realse);
+		waitFor(form::isFinishing);
+		held("13900000064", "CarNo", "苏A 12345", "Address", "320102");
+	}
+
+	/** Edit: the saved lines stay with new picks added, reset drops them; a camera photo survives a recreate; no sending while it uploads. */
+	@Test
+	public void logisticsEditKeepsSavedLinesAndAPhotoTakenAcrossARecreate() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		User u = login("13900000065", 2, true);
+		srv(server.data::perfectInfo, "userid", "" + u.getUserID(), "company_name", "宁苏物流", "mobile", "13900000065", "address",
+				"南京市中山路1号", "from_line", "320100", "fromline_name", "南京市", "special_line", "320500", "special_name", "苏州市");
+		UserInfoActvity info = myAccount(main().get());
+		click(info, R.id.btn_fix);
+		Intent edit = started(info, PerfectLogisticsActivity.class);
+		ActivityController<PerfectLogisticsActivity> c = Robolectric.buildActivity(PerfectLogisticsActivity.class, edit).setup();
+		((AdapterView<?>) c.get().findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+		IntentForResult cam = shadowOf(c.get()).getNextStartedActivityForResult();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Files.write(Paths.get(((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg.toByteArray());
+		c.recreate();
+		PerfectLogisticsActivity form = c.get();
+		synchronized (server.data) { // the photo still uploading: the form is not sent yet
+			shadowOf(form).receiveResult(cam.intent, Activity.RESULT_OK, null);
+			click(form, R.id.tv_line);
+			chooseArea(form, 11, 0, 0);
+			click(form, R.id.btn_realse);
+			toastIs("图片正在上传，请稍候");
+		}
+		List<?> pics = ReflectionHelpers.getField(form, "user_pic");
+		waitFor(() -> pics.size() == 1);
+		click(form, R.id.btn_realse);
+		waitFor(form::isFinishing);
+		assertPhotoKept(held("13900000065", "FromLine", "320100", "SpecialLine", "320500,320100", "SpecialName", "苏州市,南京市"));
+
+		form = open(PerfectLogisticsActivity.class, edit);
+		click(form, R.id.btn_reset);
+		click(form, R.id.tv_line);
+		chooseArea(form, 11, 0, 2);
+		type(form, R.id.et_cpname, "宁苏物流", R.id.et_mobile, "13900000065", R.id.et_contact, "赵六", R.id.et_cpaddress, "南京市中山路1号");
+		click(form, R.id.btn_realse);
+		waitFor(form::isFinishing);
+		held("13900000065", "FromLine", "320100", "SpecialLine", "320500", "SpecialName", "苏州市");
 	}
 }

@@ -80,6 +80,23 @@ public abstract class AppTestBase {
 	public void drainAnswers() throws InterruptedException {
 		Thread.sleep(150);
 		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (server.data) {
+			server.data.replies.clear();
+		}
+	}
+
+	/** The server answers the path with this body (null: a failed request) until real(path) or the test's end. */
+	protected static void reply(String path, String body) {
+		synchronized (server.data) {
+			server.data.replies.put(path, body);
+		}
+	}
+
+	/** The server answers the path as usual again. */
+	protected static void real(String path) {
+		synchronized (server.data) {
+			server.data.replies.remove(path);
+		}
 	}
 
 	/** Any free port. */

@@ -2,6 +2,7 @@ package com.dorvovik.smartlogistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +130,22 @@ public class CarsTest extends AppTestBase {
 		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
 		pull.footerLoading();
 		waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
+	}
+
+	private static void pullDown(Activity a) {
+		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
+		pull.headerRefreshing();
+		waitFor(() -> pull.getHeaderView().getVisibility() == View.GONE);
+	}
+
+	/** Taps the camera tile at this position and hands back a photo from the album; its upload is left to answer. */
+	private static void album(Activity form, int position) throws Exception {
+		((GridView) form.findViewById(R.id.myGrid)).performItemClick(null, position, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
+		Intent req = shadowOf(form).getNextStartedActivityForResult().intent;
+		Uri uri = Uri.parse("content://media/external/images/" + position);
+		shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg()));
+		shadowOf(form).receiveResult(req, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	/** The plate: the wheels' first region and letter (苏A), then the typed number. */
@@ -301,16 +319,24 @@ public class CarsTest extends AppTestBase {
 		pick(form, R.id.btn_choose, 3);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		photo(form, true);
+		synchronized (server.data) { // a second photo still uploading: the release waits for it
+			album(form, 1);
+			click(form, R.id.btn_realse);
+			assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+		}
+		List<?> paths = (List<?>) field(RealseShortCarActivity.class, "car_pic").get(form);
+		waitFor(() -> paths.size() == 2);
 
 		click(form, R.id.btn_realse);
 		toast(form.getString(R.string.realselong_success));
 		CarDetail c = cars(u).get(0);
+		assertEquals(2, c.getAffix().size());
 		assertEquals("0|苏A B5678|面包车|2.5米||||" + PLACE + "|求本地货源|5|南京市鼓楼区|60|118.7969|32.0603", stored(c));
 		assertTrue(server.data.files.containsKey(c.getAffix().get(0).getFileName()));
 	}
 
 	@Test
-	public void myCarsPagedThenEditedFromTheirDetail() {
+	public void myCarsPagedThenEditedFromTheirDetail() throws Exception {
 		User u = login("13700000004", 0, true);
 		publish(u, "苏A 10010", "car_pic", "/UploadFiles/car/1.jpg@/UploadFiles/car/2.jpg");
 		for (int i = 11; i < 25; i++) publish(u, "苏A 100" + i);
@@ -355,15 +381,44 @@ public class CarsTest extends AppTestBase {
 		waitFor(() -> "苏A 20000".equals(text(shortDetail, R.id.tv_carNum)));
 		click(shortDetail, R.id.btn_right);
 		Intent req2 = shadowOf(shortDetail).getNextStartedActivityForResult().intent;
-		FixMyShortCarActivity fixShort = open(req2, FixMyShortCarActivity.class);
+		ActivityController<FixMyShortCarActivity> fixing = Robolectric.buildActivity(FixMyShortCarActivity.class, req2).setup();
+		// a photo from the camera, the form made anew while the camera app is in front
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((GridView) fixing.get().findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+		Intent cam = shadowOf(fixing.get()).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg());
+		FixMyShortCarActivity fixShort = fixing.recreate().get();
+		shadowOf(fixShort).callOnActivityResult(3023, Activity.RESULT_OK, new Intent());
 		assertEquals("3", text(fixShort, R.id.et_carweight));
 		assertEquals("南京市鼓楼区", text(fixShort, R.id.et_livelocation));
 		type(fixShort, R.id.et_carweight, "8");
 		pick(fixShort, R.id.tv_aging, 3);
+		synchronized (server.data) { // three more from the album, still uploading: the save waits for them
+			for (int i = 1; i < 4; i++) album(fixShort, i);
+			click(fixShort, R.id.btn_realse);
+			assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+		}
+		List<?> paths = (List<?>) field(FixMyShortCarActivity.class, "car_pic").get(fixShort);
+		waitFor(() -> paths.size() == 4);
+		((GridView) fixShort.findViewById(R.id.myGrid)).performItemClick(null, 4, 0); // the camera tile after four
+		assertEquals("最多上传四张图片!", ShadowToast.getTextOfLatestToast());
 		click(fixShort, R.id.btn_realse);
 		toast(fixShort.getString(R.string.realselong_success));
 		shadowOf(shortDetail).receiveResult(req2, shadowOf(fixShort).getResultCode(), shadowOf(fixShort).getResultIntent());
 		assertTrue(stored(cars(u).get(0)).startsWith("0|苏A 20000|面包车|4.2米||||" + PLACE + "|回程车找货|8|南京市鼓楼区|120|"));
+		assertEquals(4, cars(u).get(0).getAffix().size());
+
+		// a car no longer on the server: 编辑, before and after its empty answer, opens nothing
+		MyCarDetailActivity gone;
+		synchronized (server.data) {
+			gone = open(new Intent(context(), MyCarDetailActivity.class).putExtra("carId", 99999L), MyCarDetailActivity.class);
+			while (shadowOf(gone).getNextStartedActivity() != null); // the pickers started above
+			click(gone, R.id.btn_right);
+		}
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(gone, R.id.btn_right);
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test
@@ -383,9 +438,22 @@ public class CarsTest extends AppTestBase {
 		leftMenu(main, 26);
 		CarOrderUpListActivity up = open(shadowOf(main).getNextStartedActivity(), CarOrderUpListActivity.class);
 		ListView list = rows(up, R.id.mListView, 1);
+		reply("getUpListCar", null); // failed pulls end their header and footer
+		pullDown(up);
+		pullUp(up);
+		reply("getUpListCar", ""); // an empty answer, then pulls again
+		pullDown(up);
+		assertEquals(0, list.getAdapter().getCount());
+		real("getUpListCar");
+		pullDown(up);
+		rows(up, R.id.mListView, 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("苏A 30001", ((TextView) row.findViewById(R.id.tv_goods)).getText().toString());
 		assertEquals("13700000006", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+		reply("getUpCar", "<html>"); // an unreadable answer to the confirm
+		row.findViewById(R.id.btn_up).performClick();
+		toast("确认失败，请稍后再试");
+		real("getUpCar");
 		row.findViewById(R.id.btn_up).performClick();
 		toast("确认成功！");
 		assertEquals(0, list.getAdapter().getCount());
@@ -458,9 +526,18 @@ public class CarsTest extends AppTestBase {
 		click(main, R.id.btn_zhaoch);
 		ShortSendActivity send = open(shadowOf(main).getNextStartedActivity(), ShortSendActivity.class);
 		ListView list = rows(send, R.id.mListView, 15);
+		reply("getShortCarsList", null); // a failed page is asked for again
+		pullUp(send);
+		real("getShortCarsList");
 		pullUp(send);
 		assertEquals(16, list.getAdapter().getCount());
 		assertEquals("苏A 50000", carNo(list, 15));
+		reply("getShortCarsList", ""); // an empty answer, then a refresh
+		pullDown(send);
+		assertEquals(0, list.getAdapter().getCount());
+		real("getShortCarsList");
+		pullDown(send);
+		rows(send, R.id.mListView, 15);
 
 		click(send, R.id.spinner3);
 		PopupWindow w = popup();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.dorvovik.smartlogistics.activity.CarDetailActivity;
 import com.dorvovik.smartlogistics.activity.ChooseAreaActivity;
 import com.dorvovik.smartlogistics.activity.GoodsDetailActivity;
@@ -27,6 +28,7 @@ import com.dorvovik.smartlogistics.activity.ImageViewPathActivity;
 import com.dorvovik.smartlogistics.activity.MainActivity;
 import com.dorvovik.smartlogistics.activity.PerfectGoodsActivity;
 import com.dorvovik.smartlogistics.activity.SearchGoodsActivity;
+import com.dorvovik.smartlogistics.activity.ShortCarDetailActivity;
 import com.dorvovik.smartlogistics.entity.Car;
 import com.dorvovik.smartlogistics.entity.GoodsList;
 import com.dorvovik.smartlogistics.entity.User;
@@ -399,6 +401,78 @@ public class DetailsSearchTest extends AppTestBase {
 		assertEquals("江苏省-无锡市", text(s, R.id.tv_starting));
 		s.findViewById(R.id.btn_search).performClick();
 		assertEquals("320200", shadowOf(s).getResultIntent().getStringExtra("starting"));
+
+		clickRow(areas, 0); // another province after a city and an area: only the province is chosen
+		clickRow(provinces, 1);
+		a.findViewById(R.id.btn_right).performClick();
+		r = shadowOf(a).getResultIntent();
+		assertEquals("310000", r.getStringExtra("provinceCode"));
+		assertEquals("0", r.getStringExtra("cityCode"));
+		assertEquals("0", r.getStringExtra("areaCode"));
+
+		// a stored list whose second city has no areas: picking it after the first shows none
+		AbSharedUtil.putString(context(), "areaInfo",
+				"[{'AreaID':'1','AreaName':'甲','CityList':[{'AreaID':'11','AreaName':'乙','AreaList':[{'AreaID':'111','AreaName':'丙'}]},{'AreaID':'12','AreaName':'丁'}]}]");
+		ChooseAreaActivity b = open(ChooseAreaActivity.class, new Intent());
+		areas = b.findViewById(R.id.lv_area);
+		clickRow(b.findViewById(R.id.lv_province), 0);
+		clickRow(b.findViewById(R.id.lv_city), 0);
+		assertEquals(1, areas.getAdapter().getCount());
+		clickRow(b.findViewById(R.id.lv_city), 1);
+		assertEquals(0, areas.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDetailAnsweredEmptyOrUnreadableStaysEmpty() {
+		for (String body : new String[] { "", "<html>" }) {
+			reply("getCarDetail", body);
+			reply("getGoodsInfo", body);
+			Activity[] shown = { open(CarDetailActivity.class, new Intent().putExtra("carId", 1L)),
+					open(ShortCarDetailActivity.class, new Intent().putExtra("carId", 1L)),
+					open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 1L)) };
+			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+			for (Activity d : shown) assertEquals("", text(d, d instanceof GoodsDetailActivity ? R.id.tv_goodsName : R.id.tv_carNum));
+		}
+	}
+
+	/** A search list (15 rows shown of all): a failed or empty pull-down ends, the next refills it; a failed pull-up, then the page comes on the next. */
+	private static void retries(MainActivity main, String path, int all) {
+		AbPullToRefreshView pull = main.findViewById(R.id.fragment_container).findViewById(R.id.mPullRefreshView);
+		waitFor(() -> list(main).getCount() == 15);
+		for (String body : new String[] { null, "" }) {
+			reply(path, body);
+			pull.headerRefreshing();
+			waitFor(() -> pull.getHeaderView().getVisibility() == View.GONE);
+		}
+		real(path);
+		pull.headerRefreshing();
+		waitFor(() -> list(main).getCount() == 15);
+		for (String body : new String[] { null, "" }) {
+			reply(path, body);
+			pull.footerLoading();
+			waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
+		}
+		real(path);
+		pull.footerLoading();
+		waitFor(() -> list(main).getCount() == all);
+	}
+
+	@Test
+	public void searchListsEndAFailedOrEmptyPullDownAndRetryAFailedOrEmptyPage() throws Exception {
+		int owner = owner("13900000061");
+		for (int k = 0; k < 18; k++) {
+			goods(owner, "货" + k, "320102", "440300", "3", "");
+			car(owner, "粤B " + (10000 + k), "440300", "16", "320100");
+		}
+		MainActivity main = main();
+		main.getIntent().putExtra("starting1", "320100").putExtra("destination1", "440300");
+		main.changeFragment(24);
+		shadowOf(main.getMainLooper()).idle();
+		retries(main, "goodsSearch", 18);
+		main.getIntent().putExtra("starting1", "440300").putExtra("destination1", "330100");
+		main.changeFragment(25);
+		shadowOf(main.getMainLooper()).idle();
+		retries(main, "getCarsList", 18);
 	}
 
 	@Test

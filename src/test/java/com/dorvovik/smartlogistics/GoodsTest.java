@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.dorvovik.smartlogistics.activity.ChooseAreaActivity;
 import com.dorvovik.smartlogistics.activity.FixGoodsActivity;
 import com.dorvovik.smartlogistics.activity.GoodsDetailActivity;
@@ -112,13 +114,21 @@ public class GoodsTest extends AppTestBase {
 		return p;
 	}
 
-	/** Publishes goods on the server by the path the publish form posts to. */
-	private static void publish(User u, String name) {
+	/** Publishes goods on the server by the path the publish form posts to (with these pictures, if given). */
+	private static void publish(User u, String name, String... pics) {
 		synchronized (server.data) {
 			server.data.RealseGoods(params("userid", "" + u.getUserID(), "goods_name", name, "start_address", "320102",
 					"end_address", "310101", "goods_weight", "5", "goods_volume", "8", "car_spec", "2", "car_type", "16",
-					"deliver_time", "2030-05-06", "remark", "易碎", "goods_pic", ""));
+					"deliver_time", "2030-05-06", "remark", "易碎", "goods_pic", String.join("@", pics)));
 		}
+	}
+
+	/** Pulls the list down (or up) and waits until the header (or footer) is gone again. */
+	private static void pull(Activity a, boolean down) {
+		AbPullToRefreshView p = a.findViewById(R.id.mPullRefreshView);
+		if (down) p.headerRefreshing();
+		else p.footerLoading();
+		waitFor(() -> (down ? p.getHeaderView() : p.getFooterView()).getVisibility() == View.GONE);
 	}
 
 	private static List<GoodsList> myGoods(User u) {
@@ -295,10 +305,12 @@ public class GoodsTest extends AppTestBase {
 	@Test
 	public void fixGoodsShowsFormSendsChangesAndDetailShowsThem() {
 		User u = login("13900000006", 1, true);
-		publish(u, "木材");
+		publish(u, "木材", "/UploadFiles/goods/1.jpg", "/UploadFiles/goods/2.jpg");
 		int id = myGoods(u).get(0).getGoodsID();
 		MyGoodsDetailActivity d = open(new Intent(context(), MyGoodsDetailActivity.class).putExtra("goodsId", (long) id), MyGoodsDetailActivity.class);
 		waitFor(() -> text(d, R.id.tv_goodsName).length() > 0);
+		ViewGroup photos = (ViewGroup) ((ViewGroup) d.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);
+		assertEquals(2, photos.getChildCount());
 		d.findViewById(R.id.btn_right).performClick();
 		Intent req = shadowOf(d).getNextStartedActivityForResult().intent;
 		FixGoodsActivity fix = open(req, FixGoodsActivity.class);
@@ -318,6 +330,7 @@ public class GoodsTest extends AppTestBase {
 		shadowOf(d).receiveResult(req, 1, shadowOf(fix).getResultIntent());
 		waitFor(() -> text(d, R.id.tv_goodsName).equals("红木"));
 		assertEquals("7吨", text(d, R.id.tv_weights));
+		assertEquals(2, photos.getChildCount()); // the reloaded photos in place of the earlier ones
 		assertEquals("红木", myGoods(u).get(0).getGoodsName());
 	}
 
@@ -332,8 +345,22 @@ public class GoodsTest extends AppTestBase {
 		login("13900000007", 1, true);
 		OrderUpListActivity up = open(leftMenu(30), OrderUpListActivity.class);
 		ListView lv = list(up, 1);
+		reply("getUpList", null); // failed pulls end their header and footer
+		pull(up, true);
+		pull(up, false);
+		reply("getUpList", ""); // an empty answer, then a refresh
+		pull(up, true);
+		list(up, 0);
+		real("getUpList");
+		pull(up, true);
+		list(up, 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("粮食 13900000008", text(row, R.id.tv_goods) + " " + text(row, R.id.tv_phone));
+		reply("getOrderUp", "<html>"); // an unreadable answer to the confirm
+		row.findViewById(R.id.btn_up).performClick();
+		toast("确认失败，请稍后再试");
+		assertEquals(1, lv.getAdapter().getCount());
+		real("getOrderUp");
 		row.findViewById(R.id.btn_up).performClick();
 		toast("确认成功！");
 		assertEquals(0, lv.getAdapter().getCount());
@@ -355,16 +382,25 @@ public class GoodsTest extends AppTestBase {
 
 		orders(leftMenu(27), "纸浆 待确认 13900000009", "化肥 已确认 13900000009");
 		login("13900000009", 1, true);
-		orders(leftMenu(27), "纸浆 待确认 13900000010", "化肥 已确认 13900000010");
+		MyOrderListActivity mine = orders(leftMenu(27), "纸浆 待确认 13900000010", "化肥 已确认 13900000010");
+		reply("getMyOrder", ""); // empty answers, then pulls again
+		pull(mine, true);
+		pull(mine, true);
+		pull(mine, false);
+		pull(mine, false);
+		real("getMyOrder");
+		pull(mine, true);
+		list(mine, 2);
 	}
 
 	/** Opens MyOrderListActivity and checks each row's goods, state and the other party's phone. */
-	private static void orders(Intent started, String... rows) {
+	private static MyOrderListActivity orders(Intent started, String... rows) {
 		MyOrderListActivity mine = open(started, MyOrderListActivity.class);
 		ListView lv = list(mine, rows.length);
 		for (int i = 0; i < rows.length; i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			assertEquals(rows[i], text(row, R.id.tv_goods) + " " + text(row, R.id.tv_state) + " " + text(row, R.id.tv_phone));
 		}
+		return mine;
 	}
 }

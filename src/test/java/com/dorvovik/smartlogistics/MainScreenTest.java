@@ -27,6 +27,7 @@ import com.dorvovik.smartlogistics.activity.RealseGoodsActivity;
 import com.dorvovik.smartlogistics.activity.RealseLongCarActivity;
 import com.dorvovik.smartlogistics.activity.SearchLineActivity;
 import com.dorvovik.smartlogistics.activity.ShortSendActivity;
+import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.db.AreaDao;
 import com.dorvovik.smartlogistics.db.ProvinceDao;
 import com.dorvovik.smartlogistics.entity.Car;
@@ -282,6 +283,64 @@ public class MainScreenTest extends AppTestBase {
 		pull.footerLoading();
 		waitFor(() -> "没有数据了哦!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(all, list.getCount());
+	}
+
+	/** The middle list (15 rows shown of all): a failed pull-up, then the page comes on the next; an unreadable pull-down empties it and the next refills it. */
+	private static void retries(MainActivity a, String path, int all) {
+		ListView list = middle(a);
+		AbPullToRefreshView pull = in(a, R.id.fragment_container, R.id.mPullRefreshView);
+		waitFor(() -> list.getCount() == 15);
+		reply(path, null);
+		pull.footerLoading();
+		waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
+		real(path);
+		pull.footerLoading();
+		waitFor(() -> list.getCount() == all);
+		reply(path, "");
+		pull.headerRefreshing();
+		waitFor(() -> list.getCount() == 0);
+		real(path);
+		pull.headerRefreshing();
+		waitFor(() -> list.getCount() == 15);
+	}
+
+	@Test
+	public void goodsAndCarListsRetryAFailedPageAndRefillAfterAnUnreadableReply() {
+		String user = publisher("13600000003");
+		int goods, cars;
+		synchronized (server.data) {
+			goods = ((List<?>) server.data.goodsList(new HashMap<>())).size();
+			cars = ((List<?>) server.data.getCarsList(new HashMap<>())).size();
+		}
+		for (; goods < 20; goods++) goods(user, "货物" + goods);
+		for (; cars < 20; cars++) synchronized (server.data) {
+			server.data.RealseCar(params("userid", user, "car_no", "苏A " + (10000 + cars), "car_spec", "3", "car_type", "16",
+					"start_address", "320100", "end_address", "310100", "line_type", "1"));
+		}
+		MainActivity a = main();
+		retries(a, "goodsList", goods);
+		a.onItemSelected(5);
+		shadowOf(a.getMainLooper()).idle();
+		retries(a, "getCarsList", cars);
+	}
+
+	@Test
+	public void anUnreadableLoginReplyOrCachedMenuLeavesTheMainScreenWorking() throws Exception {
+		AbSharedUtil.putString(context(), "leftMenuInfo", "<html>");
+		AbSharedUtil.putString(context(), "rightMenuInfo", "<html>");
+		AbSharedUtil.putBoolean(context(), "autologin", true);
+		AbSharedUtil.putString(context(), "cookieName", "13600000004");
+		for (String body : new String[] { "", "<html>" }) {
+			reply("userLogin", body);
+			MainActivity a = main();
+			Thread.sleep(300);
+			shadowOf(a.getMainLooper()).idle();
+			assertNull(Constants.user);
+			ExpandableListView menu = in(a, R.id.menu_frame, R.id.myListView);
+			assertEquals("货主", ((Menu) menu.getExpandableListAdapter().getGroup(0)).getMenuName());
+			menu = in(a, R.id.menu_frame2, R.id.myListView);
+			assertEquals("功能", ((Menu) menu.getExpandableListAdapter().getGroup(0)).getMenuName());
+		}
 	}
 
 	@Test

@@ -129,12 +129,22 @@ public class ServicesTest extends AppTestBase {
 		waitFor(() -> bar.getVisibility() == View.GONE);
 	}
 
+	/** A failed (HTTP 500), then an empty reply of the path to a pull down or up: each ends its pull. */
+	private static void misses(Activity a, String path, boolean up) {
+		for (String body : new String[] { null, "" }) {
+			reply(path, body);
+			pull(a, up);
+		}
+		real(path);
+	}
+
 	/**
 	 * With copies of an entry added to the server's data-file list (news, market, shops) up to the last count,
-	 * pulling down shows page 1 (15 rows), then each pull up adds the next page once: the counts given.
+	 * pulling down shows page 1 (15 rows), then each pull up adds the next page once, also after a pull up that
+	 * failed or came back empty: the counts given. A failed and an empty pull down end too, and the next shows page 1.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void pagesOnce(Activity a, String name, int... counts) throws Exception {
+	private static void pagesOnce(Activity a, String name, String path, int... counts) throws Exception {
 		Field f = Freight.class.getDeclaredField(name);
 		f.setAccessible(true);
 		List<Object> all = (List<Object>) f.get(server.data);
@@ -145,9 +155,14 @@ public class ServicesTest extends AppTestBase {
 			pull(a, false);
 			assertEquals(15, list.getCount());
 			for (int c : counts) {
+				misses(a, path, true);
 				pull(a, true);
 				assertEquals(c, list.getCount());
 			}
+			misses(a, path, false);
+			assertEquals(0, list.getCount());
+			pull(a, false);
+			assertEquals(15, list.getCount());
 		} finally {
 			all.subList(had, all.size()).clear();
 		}
@@ -195,7 +210,7 @@ public class ServicesTest extends AppTestBase {
 		waitFor(() -> m.getMapStatus().target.latitude == 32.0603);
 		assertEquals(118.7969, m.getMapStatus().target.longitude, 1e-9);
 
-		pagesOnce(fix, "shops", 16);
+		pagesOnce(fix, "shops", "getFixs", 16);
 	}
 
 	@Test
@@ -214,7 +229,7 @@ public class ServicesTest extends AppTestBase {
 		m.performMarkerClick(m.getMarkers().get(0));
 		assertEquals("名称:鼓楼城际配送信息站", text(m.getInfoWindow().getView(), R.id.tv_locationname));
 
-		pagesOnce(market, "market", 16);
+		pagesOnce(market, "market", "getTranList", 16);
 	}
 
 	@Test
@@ -226,7 +241,7 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("物流百事通上线新版本|浏览:1次|<p>新版本支持线路订阅与推送，找货更及时。</p>",
 				detailShown(tapRow(news, list, 0), NewsDetailActivity.class));
 
-		pagesOnce(news, "news", 30, 34);
+		pagesOnce(news, "news", "getNewsList", 30, 34);
 	}
 
 	private static FeedBackActivity feedback(String phone, String text) {
@@ -339,6 +354,8 @@ public class ServicesTest extends AppTestBase {
 		UserLogActivity log = open(menu(R.id.menu_frame, 33), UserLogActivity.class);
 		pull(log, false);
 		pull(log, false);
+		misses(log, "getUserLog", false);
+		misses(log, "getUserLog", true);
 		assertEquals(0, ((ListView) log.findViewById(R.id.mListView)).getCount());
 	}
 

@@ -50,6 +50,8 @@ public class StartTest extends AppTestBase {
 		assertEquals("1", pref("rightMenu"));
 		assertEquals("1", pref("area"));
 		assertEquals("1.0", pref("android"));
+		waitFor(() -> pref("areaInfo") != null);
+		assertEquals(server.data.requestArea(null), pref("areaInfo"));
 
 		later(1500);
 		Intent next = shadowOf(c.get()).getNextStartedActivity();
@@ -69,7 +71,7 @@ public class StartTest extends AppTestBase {
 		}
 		try {
 			welcome();
-			waitFor(() -> pref("leftMenuInfo") != null && "1".equals(pref("area")));
+			waitFor(() -> pref("leftMenuInfo") != null && "1".equals(pref("area")) && pref("areaInfo") != null);
 		} finally {
 			synchronized (server.data) {
 				server.data.versions[3] = "1.0";

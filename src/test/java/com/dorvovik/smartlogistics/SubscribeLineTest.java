@@ -215,6 +215,13 @@ public class SubscribeLineTest extends AppTestBase {
 		List<Subscribe> held = subscriptions(u);
 		assertEquals(8, held.size());
 		assertFalse(held.stream().anyMatch(s -> s.getScheduleID() == id));
+
+		reply("getSubscribeList", "");
+		pull.headerRefreshing();
+		waitFor(() -> lv.getAdapter().getCount() == 0);
+		real("getSubscribeList");
+		pull.headerRefreshing();
+		waitFor(() -> lv.getAdapter().getCount() == 8);
 	}
 
 	@Test
@@ -234,10 +241,10 @@ public class SubscribeLineTest extends AppTestBase {
 		assertEquals("张三", text(d, R.id.tv_people));
 		assertEquals("13900000804", text(d, R.id.tv_telphone));
 
-		change(d, R.id.tv_starting, "苏州市", "平板车");
+		change(d, R.id.tv_starting, "苏州市", "平板车", "订阅器修改成功！");
 		assertEquals("江苏省-苏州市", text(d, R.id.tv_startarea));
 		assertEquals("平板车", text(d, R.id.tv_carType));
-		ChangeSubscribeActivity second = change(d, R.id.tv_destination, "杭州市", null);
+		ChangeSubscribeActivity second = change(d, R.id.tv_destination, "杭州市", null, "订阅器修改成功！");
 		assertEquals("出发地:江苏省-苏州市", text(second, R.id.tv_starting));
 		assertEquals("车辆类型:平板车", text(second, R.id.tv_cartype));
 		assertEquals("浙江省-杭州市", text(d, R.id.tv_destination));
@@ -246,10 +253,22 @@ public class SubscribeLineTest extends AppTestBase {
 		assertEquals("330100", s.getEndAddress());
 		assertEquals(17, s.getCarType());
 		assertEquals(7, s.getCarSpec());
+
+		// a change the server refuses, or whose request fails, leaves the detail as it was
+		for (String reply : new String[] { "{\"Result\":0}", null }) {
+			reply("getFixSubscribe", reply);
+			change(d, R.id.tv_destination, "苏州市", null, "订阅器修改失败！");
+		}
+		real("getFixSubscribe");
+		assertEquals("浙江省-杭州市", text(d, R.id.tv_destination));
+		// the detail of a subscription the server no longer has stays empty
+		SubscribeDetailActivity gone = build(SubscribeDetailActivity.class, new Intent().putExtra("subscribeId", 999L));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(gone, R.id.tv_subscribeno));
 	}
 
-	/** 修改 on the detail: picks a city for the field (and a car type), sends it and hands the result back. */
-	private static ChangeSubscribeActivity change(SubscribeDetailActivity d, int field, String city, String type) {
+	/** 修改 on the detail: picks a city for the field (and a car type), sends it, sees the toast and hands the result back. */
+	private static ChangeSubscribeActivity change(SubscribeDetailActivity d, int field, String city, String type, String toast) {
 		click(d, R.id.btn_right);
 		IntentForResult r = shadowOf(d).getNextStartedActivityForResult();
 		assertEquals(0, r.requestCode);
@@ -258,7 +277,7 @@ public class SubscribeLineTest extends AppTestBase {
 		if (type != null) pickCode(c, R.id.tv_cartype, type);
 		click(c, R.id.btn_ok);
 		waitFor(c::isFinishing);
-		assertEquals("订阅器修改成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		shadowOf(d).receiveResult(r.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		return c;
 	}
@@ -282,7 +301,14 @@ public class SubscribeLineTest extends AppTestBase {
 		ListView lv = list(l);
 		waitFor(() -> lv.getAdapter().getCount() == 15);
 		assertTrue(hasText(lv.getAdapter().getView(0, null, lv), "沪宁物流15"));
-		((AbPullToRefreshView) l.findViewById(R.id.mPullRefreshView)).footerLoading();
+		AbPullToRefreshView pull = l.findViewById(R.id.mPullRefreshView);
+		for (String reply : new String[] { null, "" }) { // a failed, then an empty pull up: the next one still asks for page 2
+			reply("SearchSpecialLine", reply);
+			pull.footerLoading();
+			waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
+		}
+		real("SearchSpecialLine");
+		pull.footerLoading();
 		waitFor(() -> lv.getAdapter().getCount() > 15);
 		assertEquals(16, lv.getAdapter().getCount());
 		assertTrue(hasText(lv.getAdapter().getView(15, null, lv), "沪宁物流0"));
@@ -359,5 +385,12 @@ public class SubscribeLineTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL + " tel:13813800002", dial.getAction() + " " + dial.getDataString());
 		waitFor(() -> server.data.calls.size() == before + 2);
 		assertEquals("13813800002", server.data.calls.get(before + 1)[1]);
+
+		reply("getCarNet", "");
+		click(n, R.id.iv_refresh);
+		waitFor(() -> lv.getAdapter().getCount() == 0);
+		real("getCarNet");
+		click(n, R.id.iv_refresh);
+		waitFor(() -> lv.getAdapter().getCount() == 3);
 	}
 }

@@ -44,7 +44,7 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 	
 	/**
 	 * One-based page index; reset to 1 on refresh and advanced by one on footer load, before the
-	 * request returns.
+	 * request returns; a failed or empty footer load sets it back.
 	 */
 	private int currentPage = 1;
 	/**
@@ -179,7 +179,7 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 		// currentPage is set before the response, so a failed request still leaves it at the
 		// requested page.
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		if (page_index != 0) {
 			params.put("page_index", String.valueOf(page_index));
@@ -201,6 +201,7 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 			public void onFailure(int statusCode, String content, Throwable error) {
 				AFixActivity.this.showToast("加载数据出错");
 				removeProgressDialog();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 			
 			@Override
@@ -222,10 +223,10 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void loadMoreFixList(int page_index) {
-		// Set before the request; after a failure the next footer load skips to the following
-		// page.
+		// Set before the request; a failure or an empty page sets it back, so the next footer load
+		// asks for this page again.
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		if (page_index != 0) {
 			params.put("page_index", String.valueOf(page_index));
@@ -247,6 +248,8 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 			public void onFailure(int statusCode, String content, Throwable error) {
 				AFixActivity.this.showToast("加载数据出错");
 				removeProgressDialog();
+				currentPage = page_index - 1;
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 			
 			@Override
@@ -256,6 +259,7 @@ public class AFixActivity extends BaseActivity implements View.OnClickListener, 
 				// dialog is not shown here.
 				if (newList == null || newList.size() == 0) {
 					AFixActivity.this.showToast("没有数据了哦!");
+					currentPage = page_index - 1;
 					mAbPullToRefreshView.onFooterLoadFinish();
 				} else {
 					loadMoreTask(newList);

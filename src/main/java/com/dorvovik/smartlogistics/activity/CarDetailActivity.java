@@ -18,6 +18,7 @@ import com.ab.util.AbStrUtil;
 import com.ab.view.ioc.AbIocView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.entity.Affix;
@@ -242,10 +243,14 @@ public class CarDetailActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String content) {
 				removeProgressDialog();
 				Gson gson = new Gson();
-				// An empty or null body parses to null and fillData would then throw; the dialog
+				// An empty or unreadable body leaves the screen as a failed request does; the dialog
 				// is already dismissed in every callback path.
-				carDetail = gson.fromJson(content, CarDetail.class);
-				fillData(carDetail);
+				try {
+					carDetail = gson.fromJson(content, CarDetail.class);
+				} catch (JsonSyntaxException e) {
+					return;
+				}
+				if (carDetail != null) fillData(carDetail);
 			}
 		});
 

@@ -119,7 +119,7 @@ public class CarNetListActivity extends BaseActivity {
 
 		// newList is replaced by the parse result in onSuccess, so clearing it here only empties
 		// the previous result.
-		newList.clear();
+		if (newList != null) newList.clear();
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("userid", userid);
@@ -164,7 +164,7 @@ public class CarNetListActivity extends BaseActivity {
 	 */
 	private void loadMoreCarNetList(final int page_size, final int page_index) {
 
-		newList.clear();
+		if (newList != null) newList.clear();
 
 		AbRequestParams params = new AbRequestParams();
 		if(page_index!=0){

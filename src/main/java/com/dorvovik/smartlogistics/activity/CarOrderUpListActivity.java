@@ -145,7 +145,9 @@ AbPullToRefreshView.OnHeaderRefreshListener,AbPullToRefreshView.OnFooterLoadList
 		
 		// Setting the page here means a load-more that follows a refresh starts again from page 2.
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) {
+			newList.clear();
+		}
 		
 		//http请求数据
 		AbRequestParams params = new AbRequestParams();
@@ -176,10 +178,10 @@ AbPullToRefreshView.OnHeaderRefreshListener,AbPullToRefreshView.OnFooterLoadList
 								{
 									// 列表清空
 									mAdapter.clearList();
-									// Only this path and the failure path stop the header spinner
-									// indirectly; on the success path refreshTask does it after
-									// its short delay.
+									// On the success path refreshTask stops the dialog and the
+									// header spinner after its short delay.
 									removeProgressDialog();
+									mAbPullToRefreshView.onHeaderRefreshFinish();
 								}
 								else 
 								{
@@ -197,9 +199,8 @@ AbPullToRefreshView.OnHeaderRefreshListener,AbPullToRefreshView.OnFooterLoadList
 							@Override
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
-								// The header refresh animation is not finished here, so after a
-								// failed pull-down the header stays in its loading state.
 								removeProgressDialog();
+								mAbPullToRefreshView.onHeaderRefreshFinish();
 								showToast("加载出错");
 							}
 
@@ -218,7 +219,9 @@ AbPullToRefreshView.OnHeaderRefreshListener,AbPullToRefreshView.OnFooterLoadList
 	private void loadMoreOrderList(int page_size, int page_index) {
 		
 		// 页码只在加载成功后递增
-		newList.clear();
+		if (newList != null) {
+			newList.clear();
+		}
 		
 		//http请求数据
 		AbRequestParams params = new AbRequestParams();
@@ -263,6 +266,7 @@ AbPullToRefreshView.OnHeaderRefreshListener,AbPullToRefreshView.OnFooterLoadList
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
 								removeProgressDialog();
+								mAbPullToRefreshView.onFooterLoadFinish();
 								showToast("加载出错");
 							}
 

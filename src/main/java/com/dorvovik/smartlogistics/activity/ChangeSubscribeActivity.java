@@ -53,6 +53,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 	private String scheduleid;
     
 	Subscribe subscribe;
+	private boolean isChanged;
 
 	@Override
 	public void setContentview() {
@@ -240,13 +241,13 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 			// 完成后调用，失败，成功
 			@Override
 			public void onFinish() {
-				// Runs after both success and failure, so the caller always gets result 1 and the
-				// locally edited Subscribe, whether or not the server accepted it.
+				// Runs after both success and failure; the caller gets result 1 and the edited
+				// Subscribe only when the server accepted the change.
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
 				b.putSerializable("subscribe", subscribe);
 				intent.putExtras(b);
-				setResult(1,intent);
+				if (isChanged) setResult(1,intent);
 				removeProgressDialog();
 				finish();
 			}
@@ -275,6 +276,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 							break;
 						case 1:
 							showToast("订阅器修改成功！");
+							isChanged = true;
 							break;	
 						default:
 							showToast("订阅器修改失败！");

@@ -136,6 +136,8 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 				areaCode = "0";
 				
 				clearArea();
+				areaAdapter.setList(areas);
+				areaAdapter.notifyDataSetChanged();
 				if(c.getAreaList() != null){
 					areaAdapter.setList(c.getAreaList());
 					areaAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -115,6 +116,7 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 	 private ArrayList<Bitmap> mPhotoList = null;
 	 private int selectIndex = 0;
 	 private int camIndex = 0;
+	 private int uploading = 0;// 正在上传的图片数
 	 private View mAvatarView = null;
 	 
 	 private int user_id;
@@ -172,9 +174,9 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectIndex = position;
-				// The camera placeholder is counted in the grid positions. Taps past index 4 are
+				// The camera placeholder is counted in the grid positions. Taps past index 3 are
 				// refused before any picker or preview opens.
-				if (position > 4) {
+				if (position > 3) {
 					showToast("最多上传四张图片!");
 					return;
 				}
@@ -323,6 +325,10 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 			getCarSpecByHttp();
 			break;
 		case R.id.btn_realse:
+			if (uploading > 0) {
+				showToast("图片正在上传，请稍候");
+				return;
+			}
 			// checkInput has already opened the progress dialog, so it is closed here when
 			// validation fails.
 			if (!checkInput()) {
@@ -881,6 +887,7 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 			AbRequestParams params = new AbRequestParams();
 			params.put("img_type","goods");
 			params.put("byte_str",AbBase64.encode(new String(array, "ISO-8859-1"), "ISO-8859-1"));
+			uploading++;
 			HttpUtil.uploadFile(this,params, new AbStringHttpResponseListener() {
 
 				@Override
@@ -890,6 +897,7 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onFinish() {
+					uploading--;
 				}
 
 				@Override
@@ -955,5 +963,18 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 		// Result code 1 is sent on back as well, so the caller refreshes either way.
 		setResult(1, getIntent());
 		finish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机在前台时界面可能被重建，照片文件需保留
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
 	}
 }

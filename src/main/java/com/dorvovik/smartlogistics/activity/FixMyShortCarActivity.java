@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -128,6 +129,7 @@ public class FixMyShortCarActivity extends BaseActivity implements
 	private ArrayList<Bitmap> mPhotoList = null;
 	private int selectIndex = 0;
 	private int camIndex = 0;
+	private int uploading = 0;// 正在上传的图片数
 	private static final int CAMERA_CROP_DATA = 3022;
     private static final int PHOTO_PICKED_WITH_DATA = 3021;
     private static final int CAMERA_WITH_DATA = 3023;
@@ -177,9 +179,9 @@ public class FixMyShortCarActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectIndex = position;
-				// Positions 0 to 4 are handled. A tap past position 4 only shows the four-picture
-				// limit message.
-				if (position > 4) {
+				// Positions 0 to 3 are handled. A tap past position 3, the camera tile once four
+				// pictures are in, only shows the four-picture limit message.
+				if (position > 3) {
 					showToast("最多上传四张图片!");
 				} else if (selectIndex == camIndex) {
 					mAvatarView = mInflater.inflate(R.layout.choose_avatar,
@@ -335,7 +337,9 @@ public class FixMyShortCarActivity extends BaseActivity implements
 			reset();
 			break;
 		case R.id.btn_realse:
-			if (checkInput()) {
+			if (uploading > 0) {
+				showToast("图片正在上传，请稍候");
+			} else if (checkInput()) {
 				releaseCar();
 			} else {
 				removeProgressDialog();
@@ -957,6 +961,7 @@ public class FixMyShortCarActivity extends BaseActivity implements
 			// Same byte-preserving ISO-8859-1 round trip as in uploadFile.
 			params.put("byte_str", AbBase64.encode(new String(b, "ISO-8859-1"), "ISO-8859-1"));
 			// 执行http请求
+			uploading++;
 			HttpUtil.uploadFile(FixMyShortCarActivity.this,
 					params, new AbStringHttpResponseListener() {
 
@@ -967,6 +972,7 @@ public class FixMyShortCarActivity extends BaseActivity implements
 
 						@Override
 						public void onFinish() {
+							uploading--;
 						}
 
 						@Override
@@ -1063,6 +1069,19 @@ public class FixMyShortCarActivity extends BaseActivity implements
 	public void onBackPressed() {
 		this.setResult(1, getIntent());
 		finish();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机在前台时界面可能被重建，照片文件需保留
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
 	}
 
 }

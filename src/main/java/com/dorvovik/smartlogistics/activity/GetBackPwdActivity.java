@@ -114,6 +114,7 @@ public class GetBackPwdActivity extends BaseActivity implements View.OnClickList
 							AbRequestParams params = new AbRequestParams();
 							params.put("user_name", phone);
 							params.put("new_pwd", passwd);
+							params.put("code", code.getText().toString().trim());// 服务端核对发给该手机号的验证码
 
 							HttpUtil.getBackPwd(GetBackPwdActivity.this, params,
 									new AbStringHttpResponseListener() {
@@ -161,6 +162,8 @@ public class GetBackPwdActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						removeProgressDialog();
+						showToast("修改密码失败！");
 					}
 				});
 	}

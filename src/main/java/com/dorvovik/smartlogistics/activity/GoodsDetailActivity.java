@@ -21,6 +21,7 @@ import com.ab.util.AbStrUtil;
 import com.ab.view.ioc.AbIocView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.entity.Affix;
@@ -233,8 +234,12 @@ public class GoodsDetailActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						removeProgressDialog();
 						Gson gson = new Gson();
-						goods = gson.fromJson(content, GoodsDetails.class);
-						fillData(goods);
+						try {
+							goods = gson.fromJson(content, GoodsDetails.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
+						if (goods != null) fillData(goods);
 					}
 				});
 	}

@@ -23,6 +23,7 @@ import com.ab.util.AbToastUtil;
 import com.ab.view.ioc.AbIocView;
 import com.ab.view.slidingmenu.SlidingMenu;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.constant.Constants;
@@ -347,7 +348,13 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					Gson gson=new Gson();
-					User u = gson.fromJson(content, User.class);
+					User u;
+					try {
+						u = gson.fromJson(content, User.class);
+					} catch (JsonSyntaxException e) {
+						return;
+					}
+					if (u == null) return;
 					int userID=u.getUserID();
 					if(userID>0){
 						
@@ -449,9 +456,9 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 							adao.insertArea(c.getAreaList());
 						}
 					}
+					AbSharedUtil.putBoolean(MainActivity.this, "isfirstStart", false);
 				}
 			}).start();
-			AbSharedUtil.putBoolean(this, "isfirstStart", false);
 		}
 	}
 

@@ -183,7 +183,7 @@ public class MarketListActivity extends BaseActivity implements AbPullToRefreshV
 		currentPage = page_index;
 		// currentPage is reset before the request goes out, so a footer load started during a
 		// refresh builds on page 1.
-		newList.clear();
+		if (newList != null) newList.clear();
 		//AbRequestParams 为 HttpClient 提供了一个类似 Map 的接口来存放请求参数
 		AbRequestParams params = new AbRequestParams();
 		// page_size或page_index为0时，不进行分页。
@@ -207,6 +207,7 @@ public class MarketListActivity extends BaseActivity implements AbPullToRefreshV
 			public void onFailure(int statusCode, String content, Throwable error) {
 				removeProgressDialog();
 				showToast("加载出错");
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 			// 获取Json对象
 			@Override
@@ -234,7 +235,7 @@ public class MarketListActivity extends BaseActivity implements AbPullToRefreshV
 	 * @param page_index：要加载的页
 	 */
 	private void loadMoreNewsList(int page_size, int page_index) {
-		newList.clear();
+		if (newList != null) newList.clear();
 
 		AbRequestParams params = new AbRequestParams();
 		// Only page_index is checked here. A page_size of 0 would still be sent.

@@ -106,8 +106,10 @@ public class MyCarDetailActivity extends BaseActivity {
 		
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// carDetail stays null until the fetch succeeds, so tapping edit before that
-				// throws.
+				// carDetail stays null until the fetch succeeds; a tap before that does nothing.
+				if (carDetail == null) {
+					return;
+				}
 				int lineType = carDetail.getLineType();
 				switch (lineType) {
 				// Type 0 opens the short-route editor, types 1 and 2 the long-route editor. Any
@@ -189,11 +191,12 @@ public class MyCarDetailActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						removeProgressDialog();
 						Gson gson = new Gson();
-						// If parsing fails or the body is empty, carDetail is null or unusable and
-						// fillData fails.
+						// An empty body parses to null, which is not filled in.
 						carDetail = gson.fromJson(content, CarDetail.class);
 						
-						fillData(carDetail);
+						if (carDetail != null) {
+							fillData(carDetail);
+						}
 					}
 				});
 	}

@@ -148,7 +148,9 @@ public class MyOrderListActivity extends BaseActivity implements OnHeaderRefresh
       // A refresh rewinds paging right away, before the request returns, so a later footer pull
       // asks for page 2.
       currentPage = page_index;
-      newList.clear();
+      if (newList != null) {
+          newList.clear();
+      }
       AbRequestParams params = new AbRequestParams();
       // Paging parameters are sent only when both are nonzero. Otherwise only userid goes out.
       if (page_size != 0 && page_index != 0) {
@@ -198,7 +200,9 @@ public class MyOrderListActivity extends BaseActivity implements OnHeaderRefresh
      */
     private void loadMoreOrderList(int page_size, int page_index) {
       // currentPage advances only once the page has been loaded
-      newList.clear();
+      if (newList != null) {
+          newList.clear();
+      }
       AbRequestParams params = new AbRequestParams();
       // Unlike the refresh path, only page_index is tested here, so page_size is sent with any
       // nonzero index.

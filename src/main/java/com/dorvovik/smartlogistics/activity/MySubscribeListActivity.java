@@ -223,7 +223,7 @@ public class MySubscribeListActivity extends BaseActivity implements OnHeaderRef
   private void refreshSubscribeList(int page_size, int page_index) {
       // A refresh rewinds paging before the request finishes.
       currentPage = page_index;
-      newList.clear();
+      if (newList != null) newList.clear();
       AbRequestParams params = new AbRequestParams();
       // Paging parameters are sent only when both values are nonzero.
       if (page_size != 0 && page_index != 0) {
@@ -269,7 +269,7 @@ public class MySubscribeListActivity extends BaseActivity implements OnHeaderRef
      */
     private void loadMoreSubscribeList(int page_size, int page_index) {
       // currentPage advances only once the page has been loaded
-      newList.clear();
+      if (newList != null) newList.clear();
       AbRequestParams params = new AbRequestParams();
       // Only page_index guards the paging parameters here.
       if (page_index != 0) {

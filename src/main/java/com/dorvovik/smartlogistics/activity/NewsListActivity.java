@@ -121,8 +121,8 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
-		// currentPage is set to the requested page before the request is sent, so each footer pull
-		// asks for the page after the last one requested.
+		// currentPage is set to the requested page before the request is sent and set back when
+		// that load fails or is empty, so each footer pull asks for the page after the last one loaded.
 		loadMoreNewsList(pageSize,currentPage+1);
 	}
 
@@ -135,7 +135,7 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 	
 	private void refreshNewsList(final int page_size,final int page_index){
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		// When either value is zero the paging parameters are left out of the request.
 		if(page_size != 0 && page_index != 0){
@@ -177,7 +177,7 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 	
 	private void loadMoreNewsList(final int page_size,final int page_index){
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		if(page_index != 0){
 			params.put("page_index", String.valueOf(page_index));
@@ -196,6 +196,7 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 					loadMoreTask(newList);				
 				}else {
 					showToast("没有数据了哦!");
+					currentPage = page_index - 1;
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}
 			}
@@ -207,6 +208,7 @@ public class NewsListActivity extends BaseActivity implements  AbPullToRefreshVi
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				removeProgressDialog();
+				currentPage = page_index - 1;
 				mAbPullToRefreshView.onFooterLoadFinish();
 				showToast("加载出错");
 			}

@@ -125,7 +125,9 @@ public class OrderUpListActivity extends BaseActivity implements  AbPullToRefres
 	
 	private void refreshOrderList(final int page_size,final int page_index){
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) {
+			newList.clear();
+		}
 		AbRequestParams params = new AbRequestParams();
 		// The paging parameters are sent only when both values are non-zero.
 		if(page_size != 0 && page_index != 0){
@@ -149,6 +151,7 @@ public class OrderUpListActivity extends BaseActivity implements  AbPullToRefres
 				}else {
 					mAdapter.clearList();
 					removeProgressDialog();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}				
 			}
 			
@@ -159,13 +162,16 @@ public class OrderUpListActivity extends BaseActivity implements  AbPullToRefres
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				removeProgressDialog();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 				showToast("加载出错");
 			}
 		});
 	}
 	
 	private void loadMoreOrderList(final int page_size,final int page_index){
-		newList.clear();
+		if (newList != null) {
+			newList.clear();
+		}
 		AbRequestParams params = new AbRequestParams();
 		if(page_index != 0){
 			params.put("page_index", String.valueOf(page_index));
@@ -193,11 +199,11 @@ public class OrderUpListActivity extends BaseActivity implements  AbPullToRefres
 			public void onFinish() {
 			}
 			
-			// Failure hides the progress dialog and shows an error toast, but leaves the footer
-			// state unchanged.
+			// Failure hides the progress dialog, ends the footer load and shows an error toast.
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				removeProgressDialog();
+				mAbPullToRefreshView.onFooterLoadFinish();
 				showToast("加载出错");
 			}
 		});

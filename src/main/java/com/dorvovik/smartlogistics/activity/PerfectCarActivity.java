@@ -132,7 +132,10 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 	private String car_type;
 	private int user_id;
 	private String address;
+	// 地址栏显示的地区名，未改动时提交 address 中的地区编码
+	private String addressName;
 	private List<String> user_pic;
+	private int uploading = 0;// 正在上传的图片数
 
 	@Override
 	public void setContentview() {
@@ -148,9 +151,10 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 	private void fillData(User user) {
 		// The stored plate is split on the first space: the part before it goes in the region
 		// picker text and the part after it in the number field. checkInput joins them again with
-		// a single space. The value must contain a space, otherwise index 1 does not exist.
-		tv_carno.setText(user.getCarNo().split(" ")[0]);
-		et_carnum.setText(user.getCarNo().split(" ")[1]);
+		// a single space. An empty plate, or one without a space, leaves the number field empty.
+		String[] carNo = (AbStrUtil.isEmpty(user.getCarNo()) ? "" : user.getCarNo()).split(" ", 2);
+		tv_carno.setText(carNo[0]);
+		et_carnum.setText(carNo.length > 1 ? carNo[1] : "");
 
 		et_name.setText(user.getTrueName());
 		et_licence.setText(user.getDrivingNo());
@@ -174,11 +178,12 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 				tv_carsize.setText(c.getText());
 			}
 		}
-		// address always holds the region code that gets submitted. The field shows the city name
-		// when the code resolves, and the raw code when it does not.
+		// address holds the region code, submitted while the field still shows addressName: the
+		// city name when the code resolves, and the raw code when it does not.
 		String city = HttpUtil.getCityByCode(this, user.getAddress());
 		tv_address.setText(AbStrUtil.isEmpty(city) ? user.getAddress() : city);
 		address = user.getAddress();
+		addressName = tv_address.getText().toString().trim();
 	}
 
 	@Override
@@ -305,7 +310,9 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 		case R.id.btn_realse:
 			// checkInput shows the progress dialog before validating, so a failed check must
 			// remove it here. On success, perfectCarInfo's onFinish removes it.
-			if (checkInput()) {
+			if (uploading > 0) {
+				showToast("图片正在上传，请稍候");
+			} else if (checkInput()) {
 				perfectCarInfo();
 				return;
 			} else {
@@ -404,7 +411,9 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 		driving_no = et_licence.getText().toString().trim();
 		String carSize = tv_carsize.getText().toString().trim();
 		String carType = tv_cartype.getText().toString().trim();
-		 address = tv_address.getText().toString().trim();
+		// 地址栏改动过（手动输入）时提交输入的地址
+		if (!tv_address.getText().toString().trim().equals(addressName))
+			address = tv_address.getText().toString().trim();
 		boolean ret = false;
 		if (user_id == 0) {
 			showToast(R.string.login_first);
@@ -574,6 +583,7 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 				String areaCode = data.getStringExtra("areaCode");
 				String address = data.getStringExtra("address");
 				tv_address.setText(address);
+				addressName = tv_address.getText().toString().trim();
 				this.address = proCode;
 				if (!cityCode.equals("0")) {
 					this.address = cityCode;
@@ -641,6 +651,19 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 			}
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机打开期间本界面可能被系统重建，保存拍照文件供相机返回时读取
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
 	}
 
 	/**
@@ -779,6 +802,7 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 			requestParams.put("img_type", "user");
 			requestParams.put("byte_str", AbBase64.encode(new String(bitmapByte,
 					"ISO-8859-1"), "ISO-8859-1"));
+			uploading++;
 			HttpUtil.uploadFile(PerfectCarActivity.this, requestParams,
 					new AbStringHttpResponseListener() {
 
@@ -789,7 +813,7 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 
 						@Override
 						public void onFinish() {
-
+							uploading--;
 						}
 
 						@Override

@@ -84,6 +84,7 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 	private File mCurrentPhotoFile;
 	private String mFileName;
 	private List<String> goods_pic;
+	private int uploading = 0;// 正在上传的图片数
 	private String company_name;//企业名称
 	private String true_name;//真实姓名
 	private String mobile;//联系电话
@@ -219,6 +220,10 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_realse:
 			// checkInput has already shown the progress dialog, so it is removed on the failure
 			// path.
+			if(uploading > 0){
+				showToast("图片正在上传，请稍候");
+				return;
+			}
 			if(!checkInput()){
 				removeProgressDialog();
 				return;
@@ -333,6 +338,7 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 		et_name.setText("");
 		et_phone.setText("");
 		tv_address.setText("");
+		address = null;
 		// Clearing the grid also removes the placeholder, so it is added again at index 0 and
 		// camIndex is reset to match.
 		mImagePathAdapter.clearItems();
@@ -418,6 +424,19 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 				camIndex++;
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机打开期间本界面可能被系统重建，保存拍照文件供相机返回时读取
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
 	}
 
 	/**
@@ -551,6 +570,7 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 				AbRequestParams params = new AbRequestParams();
 				params.put("img_type","user");
 				params.put("byte_str", AbBase64.encode(new String(bt,"ISO-8859-1"), "ISO-8859-1"));
+				uploading++;
 				HttpUtil.uploadFile(this, params, new AbStringHttpResponseListener() {
 					@Override
 					public void onStart() {
@@ -558,6 +578,7 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onFinish() {
+						uploading--;
 					}
 
 					@Override

@@ -108,6 +108,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 	private List<String> special_lines;
 	private String start_address;
 	private String special_line;
+	private int uploading = 0;// 正在上传的图片数
 	
 	
 	
@@ -134,8 +135,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 		tv_line.setText(userInfo.getSpecialName());
 		tv_start.setText(userInfo.getFromLineName());
 		from_line_code = userInfo.getFromLine();
-		// special_line_code is loaded from the special-line name, not a code field.
-		special_line_code = userInfo.getSpecialName();
+		special_line_code = userInfo.getSpecialLine();
 	}
 
 
@@ -145,6 +145,9 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 		tv_title.setText(R.string.perfectlogisticsdetail);
 		special_lines = new ArrayList<String>();
 		from_lines = new ArrayList<String>();
+		// 已有的线路编码放在列表开头，与显示的线路名称对应，新选的线路接在其后
+		if (!AbStrUtil.isEmpty(special_line_code)) special_lines.add(special_line_code);
+		if (!AbStrUtil.isEmpty(from_line_code)) from_lines.add(from_line_code);
 		mPhotoList = new ArrayList<Bitmap>();
 		user_pic = new ArrayList<String>();
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.xiangji);
@@ -243,7 +246,9 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 			startActivityForResult(intent, 10);
 			break;
 		case R.id.btn_realse:
-			if(checkInput()){
+			if(uploading > 0){
+				showToast("图片正在上传，请稍候");
+			}else if(checkInput()){
 				perfectLogisInfo();
 			}else{
 				removeProgressDialog();
@@ -286,8 +291,8 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 				special_line_str.append(from_lines.get(i)+",");
 			}
 		}
-		// These fields are overwritten by the joined lists, so the codes loaded in fillData are
-		// replaced on every submit.
+		// The lists start with the codes loaded in fillData (see initView), so the joined lists
+		// hold the saved lines plus any new picks.
 		from_line_code = from_line_str.toString();
 		special_line_code = special_line_str.toString();
 		AbRequestParams params = new AbRequestParams();
@@ -376,8 +381,8 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Reset puts back a single camera image at index 0 and sets camIndex to match. tv_start and
-	 * the selected line lists are left unchanged.
+	 * Reset puts back a single camera image at index 0 and sets camIndex to match. The special
+	 * lines are cleared with their label; tv_start and its list are left unchanged.
 	 */
 	private void reset() {
 		user_pic.clear();
@@ -386,6 +391,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 		et_landline.setText("");
 		et_mobile.setText("");
 		tv_line.setText("");
+		special_lines.clear();
 		et_address.setText("");
 		mImagePathAdapter.clearItems();
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.xiangji);
@@ -493,6 +499,19 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机打开期间本界面可能被系统重建，保存拍照文件供相机返回时读取
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
 	}
 
 	private void crop(Uri uri) {
@@ -623,6 +642,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 			// survives the Base64 step unchanged.
 			String encode = AbBase64.encode(b_str, "ISO-8859-1");
 			params.put("byte_str", encode);
+			uploading++;
 			HttpUtil.uploadFile(PerfectLogisticsActivity.this, params, new AbStringHttpResponseListener() {
 
 				@Override
@@ -631,6 +651,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 				
 				@Override
 				public void onFinish() {
+					uploading--;
 				}
 
 				@Override

@@ -85,6 +85,7 @@ public class RealseGoodsActivity extends BaseActivity implements View.OnClickLis
 	protected String start_address, end_address, car_spec, car_type;
 	/** Paths of the uploaded photos (ResultPic), "@"-joined on submit. */
 	protected List<String> goods_pic = new ArrayList<String>();
+	private int uploading = 0;// 正在上传的图片数
 	protected int okText = R.string.realsegoods_success, failText = R.string.realsegoods_fail;
 
 	private ImageBitmapAdapter mImagePathAdapter;
@@ -166,7 +167,9 @@ public class RealseGoodsActivity extends BaseActivity implements View.OnClickLis
 			reset();
 			break;
 		case R.id.btn_realse:
-			if (checkInput())
+			if (uploading > 0)
+				showToast("图片正在上传，请稍候");
+			else if (checkInput())
 				submit();
 			break;
 		default:
@@ -435,6 +438,7 @@ public class RealseGoodsActivity extends BaseActivity implements View.OnClickLis
 			AbRequestParams params = new AbRequestParams();
 			params.put("img_type", "goods");
 			params.put("byte_str", AbBase64.encode(new String(out.toByteArray(), "ISO-8859-1"), "ISO-8859-1"));
+			uploading++;
 			HttpUtil.uploadFile(this, params, new AbStringHttpResponseListener() {
 				@Override
 				public void onStart() {
@@ -442,6 +446,7 @@ public class RealseGoodsActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onFinish() {
+					uploading--;
 				}
 
 				@Override

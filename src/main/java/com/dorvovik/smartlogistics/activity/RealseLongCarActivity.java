@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -99,6 +100,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
     private ArrayList<Bitmap> mPhotoList;
     private int selectIndex = 0; //listview or girdview 当前选择的行数
     private int camIndex = 0; //Cam Index
+    private int uploading = 0; //正在上传的图片数
     @AbIocView(id = R.id.myGrid)
     private GridView mGridView;
     private View mAvatarView = null;
@@ -145,7 +147,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectIndex = position;
-                if (position > 4) {
+                if (position > 3) {
                     showToast("最多上传四张图片!");
                 } else {
 
@@ -230,7 +232,9 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
                 getCarSpecByHttp();
                 break;
             case R.id.btn_realse:
-                if (checkInput() == false) {
+                if (uploading > 0) {
+                    showToast("图片正在上传，请稍候");
+                } else if (checkInput() == false) {
                     removeProgressDialog();
                     return;
                 } else {
@@ -629,8 +633,10 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        showToast(R.string.perfect_not_found_pic);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast(R.string.perfect_not_found_pic);
                     }
 
                     break;
@@ -753,6 +759,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
             params.put("img_type", "car");
             //传输Base64字符
             params.put("byte_str", AbBase64.encode(new String(bitmapByte, "ISO-8859-1"), "ISO-8859-1"));
+            uploading++;
             HttpUtil.uploadFile(RealseLongCarActivity.this, params, new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
@@ -760,6 +767,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFinish() {
+                    uploading--;
                 }
 
                 @Override
@@ -815,5 +823,18 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
 
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 相机在前台时界面可能被重建，照片文件需保留
+        outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
     }
 }

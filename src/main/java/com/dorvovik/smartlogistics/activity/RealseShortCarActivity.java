@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -95,6 +96,7 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 	private ArrayList<Bitmap> mPhotoList = null;
 	private int selectIndex=0;
 	private int camIndex = 0;
+	private int uploading = 0;// 正在上传的图片数
 	private final static int PHOTO_PICKED_WITH_DATA = 3021;
 	private final static int CAMERA_CROP_DATA = 3022;
 	private final static int CAMERA_WITH_DATA = 3023;
@@ -162,9 +164,9 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectIndex=position;
-				// The grid shows at most four photos plus the camera tile, so positions above 4
-				// are refused. Position 4 is still accepted here.
-				if (selectIndex > 4) {
+				// The grid shows at most four photos plus the camera tile, so positions above 3
+				// are refused, the camera tile at position 4 included.
+				if (selectIndex > 3) {
 					showToast("最多上传四张图片!");
 				} else if (selectIndex == camIndex) {
 					mAvatarView = mInflater.inflate(R.layout.choose_avatar,	null);
@@ -238,7 +240,9 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 			getCarSpecByHttp();
 			break;
 		case R.id.btn_realse://发布
-			if(checkInput()){
+			if (uploading > 0) {
+				showToast("图片正在上传，请稍候");
+			} else if(checkInput()){
 				releaseCar();
 			}else {
 				removeProgressDialog();
@@ -770,9 +774,10 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 			byte[] chars = getBitmapByte(pic);
 			AbRequestParams params = new AbRequestParams();
 			params.put("img_type", "car");
-			// The upload is fire-and-forget. Its path is added to car_pic only on success, in
-			// whatever order replies arrive.
+			// Its path is added to car_pic only on success, in whatever order replies arrive;
+			// release is refused while an upload is pending.
 			params.put("byte_str",AbBase64.encode(new String(chars, "ISO-8859-1"),"ISO-8859-1"));
+			uploading++;
 			HttpUtil.uploadFile(this, params, new AbStringHttpResponseListener() {
 
 				public void onStart() {
@@ -780,6 +785,7 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 				}
 
 				public void onFinish() {
+					uploading--;
 				}
 
 				public void onSuccess(int statusCode, String content) {
@@ -835,5 +841,18 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
             }    
         }    
         return super.onTouchEvent(event); 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机在前台时界面可能被重建，照片文件需保留
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
 	}
 }

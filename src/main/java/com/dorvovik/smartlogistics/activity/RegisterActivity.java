@@ -200,7 +200,8 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
 				this.showToast("请输入验证码！");
 				break;
 			}
-			if (reqCode == Integer.parseInt(strCode)) {
+			// 未成功获取验证码时 reqCode 为 0，不可通过
+			if (reqCode != 0 && reqCode == Integer.parseInt(strCode)) {
 
 				userRegister();
 			} else {
@@ -240,6 +241,8 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				removeProgressDialog();
+				showToast(R.string.register_fail);
 			}
 
 			@Override
@@ -316,6 +319,7 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				showToast(R.string.register_fail_code);
 			}
 
 			@Override

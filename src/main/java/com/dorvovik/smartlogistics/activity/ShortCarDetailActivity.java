@@ -17,6 +17,7 @@ import com.ab.util.AbStrUtil;
 import com.ab.view.ioc.AbIocView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.entity.Affix;
@@ -215,14 +216,18 @@ public class ShortCarDetailActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {	
-						// This is also dismissed in onFinish. Nothing here checks whether the
-						// content is empty, so an empty or malformed body can leave carDetail
-						// null.
+						// This is also dismissed in onFinish. An empty or malformed body leaves
+						// the screen as a failed request does.
 						removeProgressDialog();
 						Gson gson = new Gson();
-						CarDetail carDetail = gson.fromJson(content,
-								CarDetail.class);
-						fillData(carDetail);
+						CarDetail carDetail;
+						try {
+							carDetail = gson.fromJson(content,
+									CarDetail.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
+						if (carDetail != null) fillData(carDetail);
 					}
 				});
 	}

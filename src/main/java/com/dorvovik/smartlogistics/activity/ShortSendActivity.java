@@ -406,7 +406,9 @@ public class ShortSendActivity extends BaseActivity implements
 		currentPage = page_index;
 		// Clears the shared buffer before the request; onSuccess then replaces newList with the
 		// parsed result rather than filling it.
-		newList.clear();
+		if (newList != null) {
+			newList.clear();
+		}
 		AbRequestParams params = new AbRequestParams();
 		params.put("page_index", String.valueOf(page_index));
 		params.put("page_size", String.valueOf(page_size));
@@ -467,10 +469,11 @@ public class ShortSendActivity extends BaseActivity implements
 	 * @return void
 	 */
 	private void loadMoreGoodsList(final int page_index) {
-		// currentPage moves forward before the request returns, so a failed or empty load still
-		// leaves the counter on the page asked for.
-		currentPage = page_index;
-		newList.clear();
+		// currentPage moves to the page asked for only once that page has brought cars, so a
+		// failed or empty load can be asked for again.
+		if (newList != null) {
+			newList.clear();
+		}
 		AbRequestParams params = new AbRequestParams();
 		params.put("page_index", String.valueOf(page_index));
 		params.put("page_size", String.valueOf(page_size));
@@ -503,9 +506,10 @@ public class ShortSendActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						newList = ObjectParse.getCars(content);
-						// An empty page stops paging with a toast; currentPage is not rolled back,
-						// so the next footer load asks for the page after it.
+						// An empty page stops paging with a toast; currentPage stays, so the next
+						// footer load asks for the same page again.
 						if (newList != null && newList.size() != 0) {
+							currentPage = page_index;
 							loadMoreTask(newList);
 						} else {
 							showToast("没有数据了哦!");

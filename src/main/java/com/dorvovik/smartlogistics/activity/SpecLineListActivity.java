@@ -144,7 +144,7 @@ AbPullToRefreshView.OnFooterLoadListener
 
 	private void refreshGoodsList(int page_size,int page_index){
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 	    
 		if(!AbStrUtil.isEmpty(startCode) && !AbStrUtil.isEmpty(endCode)){
@@ -190,7 +190,7 @@ AbPullToRefreshView.OnFooterLoadListener
 
 	private void loadMoreGoodsList(int page_size,int page_index){
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		params.put("start_address", startCode);
 		params.put("end_address", endCode);
@@ -215,6 +215,7 @@ AbPullToRefreshView.OnFooterLoadListener
 					Throwable error) {
 				showToast("加载出错");
 				removeProgressDialog();
+				currentPage = page_index - 1;
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 
@@ -225,6 +226,7 @@ AbPullToRefreshView.OnFooterLoadListener
 					loadMoreTask(newList);
 				}else{
 					showToast("没有数据了哦!");
+					currentPage = page_index - 1;
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}
 			}

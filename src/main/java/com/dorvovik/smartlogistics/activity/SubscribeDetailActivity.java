@@ -114,8 +114,11 @@ public class SubscribeDetailActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String content) {
 				removeProgressDialog();
 				Gson gson =  new Gson();
-				subscribe = gson.fromJson(content, Subscribe.class);
-				fillData(subscribe);
+				Subscribe detail = gson.fromJson(content, Subscribe.class);
+				if (detail != null) {
+					subscribe = detail;
+					fillData(subscribe);
+				}
 			}
 		});
 	}

@@ -171,7 +171,7 @@ public class UserInfoActvity extends BaseActivity {
 		int userId = AbSharedUtil.getInt(this, "cookieId");
 		AbRequestParams params = new AbRequestParams();
 		params.put("userid", String.valueOf(userId));
-		// The dialog is closed in onFailure or at the end of fillView(User).
+		// The dialog is closed in onFinish, after any answer or failure.
 		showProgressDialog("");
 		HttpUtil.getUserInfo(getApplicationContext(), params,
 				new AbStringHttpResponseListener() {
@@ -183,7 +183,7 @@ public class UserInfoActvity extends BaseActivity {
 
 					@Override
 					public void onFinish() {
-
+						removeProgressDialog();
 					}
 
 					@Override

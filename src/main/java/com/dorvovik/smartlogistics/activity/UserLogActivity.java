@@ -121,7 +121,7 @@ public class UserLogActivity extends BaseActivity implements
 		// A refresh restarts paging here, before the response, so a later footer load asks for
 		// page 2.
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		// Paging parameters are sent only when both values are non-zero. Otherwise the request
 		// carries just the user id.
@@ -145,6 +145,7 @@ public class UserLogActivity extends BaseActivity implements
 							Throwable error) {
 						removeProgressDialog();
 						showToast("加载出错");
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 					}
 
 					@Override
@@ -164,7 +165,7 @@ public class UserLogActivity extends BaseActivity implements
 
 	private void loadMoreUserLogList(int page_size, int page_index) {
 		// currentPage is advanced in loadMoreTask once the page has loaded
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		// Unlike a refresh, only the page index is checked here.
 		if (page_index != 0) {

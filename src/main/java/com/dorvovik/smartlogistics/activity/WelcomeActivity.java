@@ -40,8 +40,8 @@ public class WelcomeActivity extends BaseActivity {
 	String version = "1.0";
 	@Override
 	protected void onStart() {
-		// Read on every start. Only the offline first-start branch below ever sets this preference
-		// to false.
+		// Read on every start. The offline first-start branch below and MainActivity, once its area
+		// import is done, set this preference to false.
 		isFirst = AbSharedUtil.getBoolean(this, "isfirstStart", true);
 		// First start with no network: the menus cannot be fetched, so built-in JSON is stored
 		// under the same keys the version check uses. No update check is posted on this path.
@@ -60,11 +60,12 @@ public class WelcomeActivity extends BaseActivity {
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable(){
 				public void run(){
-					// On first start both menus are requested without comparing versions. What 0
-					// and 1 trigger is listed in handleMessage.
+					// On first start both menus and the area list are requested without comparing
+					// versions. What 0, 1 and 2 trigger is listed in handleMessage.
 					if(isFirst){
 						WelcomeActivity.this.handler.sendEmptyMessage(0);
 						WelcomeActivity.this.handler.sendEmptyMessage(1);
+						WelcomeActivity.this.handler.sendEmptyMessage(2);
 					}
 					// The update check runs on every networked start, including the first.
 					WelcomeActivity.this.handler.sendEmptyMessage(3);
@@ -104,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
 					List<Version> list=gson.fromJson(content,  new TypeToken<List<Version>>() {}.getType());
 					System.out.println("isFirst:"+isFirst+"    Welcome---version:"+list.toString());
 					// On first start the version strings are stored without comparison, because
-					// the menu fetches were already posted from onStart.
+					// the menu and area fetches were already posted from onStart.
 					if (isFirst) {
 						AbSharedUtil.putString(WelcomeActivity.this, "leftMenu", list.get(0).getVersion());
 						AbSharedUtil.putString(WelcomeActivity.this, "rightMenu", list.get(1).getVersion());  
@@ -130,9 +131,9 @@ public class WelcomeActivity extends BaseActivity {
 						//地区比较
 						String versionArea=list.get(2).getVersion();
 						String oldVersionArea=AbSharedUtil.getString(WelcomeActivity.this, "area");
-						// Only the area version is stored. No area fetch (message 2) is sent here.
 						if (!versionArea.equals(oldVersionArea)) {
 							AbSharedUtil.putString(WelcomeActivity.this, "area",versionArea);  
+							WelcomeActivity.this.handler.sendEmptyMessage(2);
 						}
 						//android版本比较
 						String versionAndroid=list.get(3).getVersion().trim();

@@ -14,6 +14,7 @@ import com.ab.util.AbDateUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.entity.Order;
 import com.dorvovik.smartlogistics.entity.Result;
@@ -163,11 +164,17 @@ public class UpOrderAdapter extends BaseAdapter{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				// A non-empty reply whose result is not 1, or that parses to null, shows no
-				// message and leaves the row in place; only an empty reply shows the failure
-				// toast.
+				// message and leaves the row in place; an empty or unreadable reply shows the
+				// failure toast.
 				if (!AbStrUtil.isEmpty(content)) {
 					Gson gson = new Gson();
-					Result result = gson.fromJson(content,Result.class);
+					Result result;
+					try {
+						result = gson.fromJson(content,Result.class);
+					} catch (JsonSyntaxException e) {
+						AbToastUtil.showToast(context, "确认失败，请稍后再试");
+						return;
+					}
 					if (result != null) {
 						if (result.getResult() == 1) {
 							AbToastUtil.showToast(context, "确认成功！");

@@ -133,8 +133,8 @@ public class CarMenuFragment extends AbFragment implements AbPullToRefreshView.O
    */
  @Override
   public void onFooterLoad(AbPullToRefreshView view) {
-	 // The page number is raised before the request and is not lowered if the request fails. After
-	 // a failed load, the next footer pull asks for the page after the one that failed.
+	 // The page number is raised before the request and lowered again if the request fails or the
+	 // page is empty, so the next footer pull asks for that page again.
 	 ++currentPage;
 	  loadMoreCar(pageSize,currentPage);
   }
@@ -159,7 +159,7 @@ public class CarMenuFragment extends AbFragment implements AbPullToRefreshView.O
 	 
 	// Only the field list is cleared here. The success callback replaces newList with a freshly
 	// parsed list.
-	newList.clear();
+	if (newList != null) newList.clear();
     //设置参数
      AbRequestParams params = new AbRequestParams();
      
@@ -218,7 +218,7 @@ public class CarMenuFragment extends AbFragment implements AbPullToRefreshView.O
  private void loadMoreCar(int page_size,int page_index){
 	 currentPage=page_index;
 	 
-	 newList.clear();
+	 if (newList != null) newList.clear();
 	 
     //设置参数
      AbRequestParams params = new AbRequestParams();
@@ -242,6 +242,7 @@ public class CarMenuFragment extends AbFragment implements AbPullToRefreshView.O
 		@Override
 		public void onFailure(int statusCode, String content,Throwable error) {
 			AbToastUtil.showToast(context,"加载车源出错");
+			currentPage = page_index - 1;
 			mAbPullToRefreshView.onFooterLoadFinish();				
 		}
 
@@ -255,6 +256,7 @@ public class CarMenuFragment extends AbFragment implements AbPullToRefreshView.O
 				 loadMoreTask(newList);
 		     }else{
 		    	 AbToastUtil.showToast(context,"没有数据了哦!");
+		    	 currentPage = page_index - 1;
 		    	 mAbPullToRefreshView.onFooterLoadFinish();
 		     }
 		}

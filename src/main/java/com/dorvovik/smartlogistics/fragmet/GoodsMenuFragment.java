@@ -127,8 +127,8 @@ public class GoodsMenuFragment extends AbFragment implements AbPullToRefreshView
    */
   @Override
   public void onFooterLoad(AbPullToRefreshView view) {
-      // The counter goes up before the request and stays up on failure or on an empty page. The
-      // next pull then skips ahead by one more page.
+      // The counter goes up before the request and is set back on failure or on an empty page, so
+      // the next pull asks for that page again.
       currentPage++;
       loadMoreGoodsList(pageSize,currentPage);
 
@@ -149,7 +149,7 @@ public class GoodsMenuFragment extends AbFragment implements AbPullToRefreshView
   private void refreshGoodsList(int page_size,int page_index){
 	currentPage=page_index; 	
 	  
-	newList.clear();
+	if (newList != null) newList.clear();
 	
     //设置参数
      AbRequestParams params = new AbRequestParams();
@@ -208,7 +208,7 @@ public class GoodsMenuFragment extends AbFragment implements AbPullToRefreshView
   private void loadMoreGoodsList(int page_size,int page_index){
 	  currentPage=page_index; 	
 		  
-		newList.clear();
+		if (newList != null) newList.clear();
 		
 	    //设置参数
 	     AbRequestParams params = new AbRequestParams();
@@ -231,8 +231,9 @@ public class GoodsMenuFragment extends AbFragment implements AbPullToRefreshView
 			
 			@Override
 			public void onFailure(int statusCode, String content,Throwable error) {
-				// Unlike a refresh failure, this leaves the list and any dialog as they are and
-				// only ends the footer load.
+				// Unlike a refresh failure, this leaves the list and any dialog as they are; it
+				// sets the page back and ends the footer load.
+				currentPage = page_index - 1;
 				mAbPullToRefreshView.onFooterLoadFinish();
 
 				AbToastUtil.showToast(context,R.string.car_menu_error_gooodsload);
@@ -246,6 +247,7 @@ public class GoodsMenuFragment extends AbFragment implements AbPullToRefreshView
 					 loadMoreTask(newList);
 				    }else{
 				    	AbToastUtil.showToast(context,"没有数据了哦!");
+				    	currentPage = page_index - 1;
 				    	mAbPullToRefreshView.onFooterLoadFinish();
 				    }
 			}

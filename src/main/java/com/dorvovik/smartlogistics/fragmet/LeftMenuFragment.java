@@ -89,15 +89,15 @@ public class LeftMenuFragment extends AbFragment {
 		View view = inflater.inflate(R.layout.menu_left, container, false);
 		tv_website = (TextView) view.findViewById(R.id.tv_website);
 		try {
-			// The menu cached under "leftMenuInfo" takes priority. The built-in menu is used only
-			// when parsing returns null.
+			// The menu cached under "leftMenuInfo" takes priority. The built-in menu is used when
+			// parsing returns null or fails.
 			list = ObjectParse.getMenu(AbSharedUtil.getString(context, "leftMenuInfo"));
-			if (list == null) {
-				list = ObjectParse
-						.getMenu("[{'MenuID':1,'ParentID':'0','MenuName':'货主','Child':[{'MenuID':28,'ParentID':'1','MenuName':'即时车源','IconURL':'biao3.png','IconURLStr':'/UploadFiles/Menu/biao3.png'},{'MenuID':4,'ParentID':'1','MenuName':'货源发布','IconURL':'biao1.png','IconURLStr':'/UploadFiles/Menu/biao1.png'},{'MenuID':5,'ParentID':'1','MenuName':'查找车源','IconURL':'biao2.png','IconURLStr':'/UploadFiles/Menu/biao2.png'},{'MenuID':6,'ParentID':'1','MenuName':'短途配送','IconURL':'biao3.png','IconURLStr':'/UploadFiles/Menu/biao3.png'},{'MenuID':26,'ParentID':'1','MenuName':'待确认订单','IconURL':'biao3.png','IconURLStr':'/UploadFiles/Menu/biao3.png'}],'IconURL':'','IconURLStr':''},{'MenuID':2,'ParentID':'0','MenuName':'车主','Child':[{'MenuID':29,'ParentID':'2','MenuName':'即时货源','IconURL':'biao4.png','IconURLStr':'/UploadFiles/Menu/biao4.png'},{'MenuID':7,'ParentID':'2','MenuName':'车源发布','IconURL':'biao4.png','IconURLStr':'/UploadFiles/Menu/biao4.png'},{'MenuID':8,'ParentID':'2','MenuName':'货源预定','IconURL':'biao5.png','IconURLStr':'/UploadFiles/Menu/biao5.png'},{'MenuID':9,'ParentID':'2','MenuName':'周边维修','IconURL':'biao6.png','IconURLStr':'/UploadFiles/Menu/biao6.png'},{'MenuID':27,'ParentID':'2','MenuName':'我的订单','IconURL':'biao4.png','IconURLStr':'/UploadFiles/Menu/biao4.png'}],'IconURL':'','IconURLStr':''},{'MenuID':3,'ParentID':'0','MenuName':'精品物流','Child':[{'MenuID':10,'ParentID':'3','MenuName':'品牌专线','IconURL':'biao7.png','IconURLStr':'/UploadFiles/Menu/biao7.png'},{'MenuID':11,'ParentID':'3','MenuName':'专线查询','IconURL':'biao8.png','IconURLStr':'/UploadFiles/Menu/biao8.png'},{'MenuID':12,'ParentID':'3','MenuName':'落货分流','IconURL':'biao9.png','IconURLStr':'/UploadFiles/Menu/biao9.png'}],'IconURL':'','IconURLStr':''}]");
-			}
 		} catch (Exception e) {
 
+		}
+		if (list == null) {
+			list = ObjectParse
+					.getMenu("[{'MenuID':1,'ParentID':'0','MenuName':'货主','Child':[{'MenuID':28,'ParentID':'1','MenuName':'即时车源','IconURL':'biao3.png','IconURLStr':'/UploadFiles/Menu/biao3.png'},{'MenuID':4,'ParentID':'1','MenuName':'货源发布','IconURL':'biao1.png','IconURLStr':'/UploadFiles/Menu/biao1.png'},{'MenuID':5,'ParentID':'1','MenuName':'查找车源','IconURL':'biao2.png','IconURLStr':'/UploadFiles/Menu/biao2.png'},{'MenuID':6,'ParentID':'1','MenuName':'短途配送','IconURL':'biao3.png','IconURLStr':'/UploadFiles/Menu/biao3.png'},{'MenuID':26,'ParentID':'1','MenuName':'待确认订单','IconURL':'biao3.png','IconURLStr':'/UploadFiles/Menu/biao3.png'}],'IconURL':'','IconURLStr':''},{'MenuID':2,'ParentID':'0','MenuName':'车主','Child':[{'MenuID':29,'ParentID':'2','MenuName':'即时货源','IconURL':'biao4.png','IconURLStr':'/UploadFiles/Menu/biao4.png'},{'MenuID':7,'ParentID':'2','MenuName':'车源发布','IconURL':'biao4.png','IconURLStr':'/UploadFiles/Menu/biao4.png'},{'MenuID':8,'ParentID':'2','MenuName':'货源预定','IconURL':'biao5.png','IconURLStr':'/UploadFiles/Menu/biao5.png'},{'MenuID':9,'ParentID':'2','MenuName':'周边维修','IconURL':'biao6.png','IconURLStr':'/UploadFiles/Menu/biao6.png'},{'MenuID':27,'ParentID':'2','MenuName':'我的订单','IconURL':'biao4.png','IconURLStr':'/UploadFiles/Menu/biao4.png'}],'IconURL':'','IconURLStr':''},{'MenuID':3,'ParentID':'0','MenuName':'精品物流','Child':[{'MenuID':10,'ParentID':'3','MenuName':'品牌专线','IconURL':'biao7.png','IconURLStr':'/UploadFiles/Menu/biao7.png'},{'MenuID':11,'ParentID':'3','MenuName':'专线查询','IconURL':'biao8.png','IconURLStr':'/UploadFiles/Menu/biao8.png'},{'MenuID':12,'ParentID':'3','MenuName':'落货分流','IconURL':'biao9.png','IconURLStr':'/UploadFiles/Menu/biao9.png'}],'IconURL':'','IconURLStr':''}]");
 		}
 
 		adapter = new MenuLeftListAdapter(context, list);

@@ -78,20 +78,18 @@ public class RightMenuFragment extends AbFragment {
 		tv_role = (TextView) view.findViewById(R.id.tv_role);
 		iv_exit = (ImageView) view.findViewById(R.id.iv_exit);
 		myListView = (ExpandableListView) view.findViewById(R.id.myListView);
-		// The menu comes from the "rightMenuInfo" JSON preference; if parsing yields null, the
-		// built-in default with child IDs 13-23 is used instead.
+		// The menu comes from the "rightMenuInfo" JSON preference; if parsing yields null or fails,
+		// the built-in default with child IDs 13-23 is used instead.
 		try {
 			list = ObjectParse.getMenu(AbSharedUtil.getString(context,
 					"rightMenuInfo"));
-			if (list == null) {
-				// 默认菜单
-				list = ObjectParse
-						.getMenu("[{'MenuID':24,'ParentID':'0','MenuName':'功能','Child':[{'MenuID':13,'ParentID':'24','MenuName':'货运信息市场','IconURL':'','IconURLStr':''},{'MenuID':14,'ParentID':'24','MenuName':'推荐分享','IconURL':'','IconURLStr':''},{'MenuID':15,'ParentID':'24','MenuName':'意见反馈','IconURL':'','IconURLStr':''},{'MenuID':16,'ParentID':'24','MenuName':'周边应用','IconURL':'','IconURLStr':''},{'MenuID':17,'ParentID':'24','MenuName':'我的账户','IconURL':'','IconURLStr':''}],'IconURL':'','IconURLStr':''},{'MenuID':25,'ParentID':'0','MenuName':'系统','Child':[{'MenuID':18,'ParentID':'25','MenuName':'新闻资讯','IconURL':'','IconURLStr':''},{'MenuID':19,'ParentID':'25','MenuName':'关于我们','IconURL':'','IconURLStr':''},{'MenuID':20,'ParentID':'25','MenuName':'使用说明','IconURL':'','IconURLStr':''},{'MenuID':21,'ParentID':'25','MenuName':'级别设定','IconURL':'','IconURLStr':''},{'MenuID':22,'ParentID':'25','MenuName':'协议','IconURL':'','IconURLStr':''},{'MenuID':23,'ParentID':'25','MenuName':'退出','IconURL':'','IconURLStr':''}],'IconURL':'','IconURLStr':''}]");
-			}
 		} catch (Exception e) {
 		}
-		// If getMenu throws instead of returning null, the exception is swallowed and list stays
-		// null, so the list.size() loop below would fail.
+		if (list == null) {
+			// 默认菜单
+			list = ObjectParse
+					.getMenu("[{'MenuID':24,'ParentID':'0','MenuName':'功能','Child':[{'MenuID':13,'ParentID':'24','MenuName':'货运信息市场','IconURL':'','IconURLStr':''},{'MenuID':14,'ParentID':'24','MenuName':'推荐分享','IconURL':'','IconURLStr':''},{'MenuID':15,'ParentID':'24','MenuName':'意见反馈','IconURL':'','IconURLStr':''},{'MenuID':16,'ParentID':'24','MenuName':'周边应用','IconURL':'','IconURLStr':''},{'MenuID':17,'ParentID':'24','MenuName':'我的账户','IconURL':'','IconURLStr':''}],'IconURL':'','IconURLStr':''},{'MenuID':25,'ParentID':'0','MenuName':'系统','Child':[{'MenuID':18,'ParentID':'25','MenuName':'新闻资讯','IconURL':'','IconURLStr':''},{'MenuID':19,'ParentID':'25','MenuName':'关于我们','IconURL':'','IconURLStr':''},{'MenuID':20,'ParentID':'25','MenuName':'使用说明','IconURL':'','IconURLStr':''},{'MenuID':21,'ParentID':'25','MenuName':'级别设定','IconURL':'','IconURLStr':''},{'MenuID':22,'ParentID':'25','MenuName':'协议','IconURL':'','IconURLStr':''},{'MenuID':23,'ParentID':'25','MenuName':'退出','IconURL':'','IconURLStr':''}],'IconURL':'','IconURLStr':''}]");
+		}
 		adapter = new MenuRightListAdapter(context, list);
 		myListView.setAdapter(adapter);
 		// Every group starts expanded, and onGroupClick returns true, so groups can never be
@@ -413,8 +411,8 @@ public class RightMenuFragment extends AbFragment {
 		isLogin = AbSharedUtil.getBoolean(context, "islogin", false);
 		boolean isAutoLogin = AbSharedUtil.getBoolean(context,
 				"autologin",false);
-		// Auto-login counts as logged in here, and "islogin" is written back as true so later
-		// isLogin() checks agree.
+		// Auto-login counts as logged in here: the field and "islogin" are set to true so the
+		// header click and later isLogin() checks agree.
 		if (isLogin || isAutoLogin) {
 			iv_exit.setVisibility(View.VISIBLE);
 			userType = AbSharedUtil.getInt(context, "cookierole");
@@ -423,6 +421,7 @@ public class RightMenuFragment extends AbFragment {
 			// contrast, leaves the role text empty for unknown types.
 			tv_role.setText(userType == 0 ? "车主" : userType == 1 ? "货主" : "物流公司");
 			AbSharedUtil.putBoolean(context, "islogin", true);
+			isLogin = true;
 		} else {
 			iv_exit.setVisibility(View.INVISIBLE);
 			tv_name.setText("未登录");

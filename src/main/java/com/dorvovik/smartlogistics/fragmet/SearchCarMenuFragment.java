@@ -143,7 +143,7 @@ public class SearchCarMenuFragment extends AbFragment implements AbPullToRefresh
 	 */
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// Asks for the page after the last one requested; loadMoreCar moves currentPage forward
+		// Asks for the page after the last one loaded; loadMoreCar moves currentPage forward
 		// before the reply comes back.
 		loadMoreCar(pageSize,currentPage+1);		
 	}
@@ -161,7 +161,7 @@ public class SearchCarMenuFragment extends AbFragment implements AbPullToRefresh
 	private void refreshCar(int page_size, int page_index) {
 		// currentPage is set before the request, so a failed refresh still leaves it at 1.
 		this.currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		// Paging parameters are sent only when both values are non-zero; with a zero the server
 		// gets the filters alone.
@@ -207,10 +207,10 @@ public class SearchCarMenuFragment extends AbFragment implements AbPullToRefresh
 	     });		
 	}
 	private void loadMoreCar(int page_size, int page_index) {
-		// currentPage moves forward here, before the reply; a failure or an empty page leaves it
-		// one page ahead, so the next pull asks for the page after that.
+		// currentPage moves forward here, before the reply; a failure or an empty page sets it
+		// back, so the next pull asks for that page again.
 		this.currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		if (page_size != 0 && page_index != 0 ) {
 			params.put("page_size", String.valueOf(page_size));
@@ -230,6 +230,7 @@ public class SearchCarMenuFragment extends AbFragment implements AbPullToRefresh
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				AbToastUtil.showToast(context, "加载车源出错");
+				currentPage = page_index - 1;
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 			@Override
@@ -238,8 +239,9 @@ public class SearchCarMenuFragment extends AbFragment implements AbPullToRefresh
 				if (newList != null && newList.size() != 0) {
 					loadMoreTask(newList);
 				} else {
-					// An empty page ends paging for now; only the footer spinner is stopped.
+					// An empty page ends paging for now; the page is set back and the footer spinner stopped.
 					AbToastUtil.showToast(context, "没有数据了哦!");
+					currentPage = page_index - 1;
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}
 			}

@@ -159,7 +159,7 @@ public class SearchGoodsMenuFragment extends AbFragment implements AbPullToRefre
 	
 	private void refreshGoodsList(int page_size, int page_index) {
 		this.currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		// Paging parameters go out only when both are non-zero; otherwise the server gets the
 		// filters alone.
@@ -190,9 +190,8 @@ public class SearchGoodsMenuFragment extends AbFragment implements AbPullToRefre
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
-				// The header spinner is not stopped here, so a failed pull-down keeps its refresh
-				// header showing.
 				removeProgressDialog();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 				AbToastUtil.showToast(context,
 						R.string.car_menu_error_gooodsload);
 			}
@@ -204,20 +203,20 @@ public class SearchGoodsMenuFragment extends AbFragment implements AbPullToRefre
 				if (newList != null && newList.size() != 0) {
 					refreshTask(newList);
 				}else {
-					// No rows clears the adapter, so emptyView appears; the header spinner is left
-					// running here as well.
+					// No rows clears the adapter, so emptyView appears.
 					mAdapter.clearList();
 					removeProgressDialog();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}
 			}
 		});	
 	}
 	
 	private void loadMoreGoodsList(int page_size, int page_index) {
-		// currentPage moves forward before the reply; on failure or an empty page it is not rolled
+		// currentPage moves forward before the reply; on failure or an empty page it is rolled
 		// back.
 		this.currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
 		if (page_size != 0 && page_index != 0 ) {
 			params.put("page_size", String.valueOf(page_size));
@@ -241,6 +240,7 @@ public class SearchGoodsMenuFragment extends AbFragment implements AbPullToRefre
 				AbToastUtil.showToast(context, R.string.car_menu_error_gooodsload);
 				// Calling this during paging is harmless when no dialog is showing.
 				removeProgressDialog();
+				currentPage = page_index - 1;
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 			@Override
@@ -250,6 +250,7 @@ public class SearchGoodsMenuFragment extends AbFragment implements AbPullToRefre
 					loadMoreTask(newList);
 				} else {
 					AbToastUtil.showToast(context, "没有数据了哦!");
+					currentPage = page_index - 1;
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}	
 			}
