@@ -351,6 +351,10 @@ public class CarsTest extends AppTestBase {
 		pullUp(my);
 		assertEquals("没有数据了哦!", ShadowToast.getTextOfLatestToast());
 		assertEquals(16, list.getAdapter().getCount());
+		reply("getMyCarsList", ""); // an empty answer, then another pull
+		pullUp(my);
+		pullUp(my);
+		real("getMyCarsList");
 
 		// the long-haul car at the end of the list, with 2 photos: its detail, edited on FixLongCarActivity
 		list.performItemClick(null, 15, list.getAdapter().getItemId(15));
@@ -465,6 +469,9 @@ public class CarsTest extends AppTestBase {
 		assertEquals("苏A 30001", o.getGoodsName());
 		assertEquals("已确认", o.getOrderName());
 		assertEquals("13700000006", o.getUserName());
+		reply("getMyCar", ""); // an empty answer, then another pull
+		pullDown(mine);
+		pullDown(mine);
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class MyCarListActivity extends BaseActivity implements
 	private void refreshGoodsList(final int page_size, final int page_index) {
 
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		
 		AbRequestParams params = new AbRequestParams();
 		// A zero size or index sends no paging fields; the user id is always sent.
@@ -199,7 +199,7 @@ public class MyCarListActivity extends BaseActivity implements
 	private void loadMoreGoodsList(final int page_size, final int page_index) {
 
 		// currentPage advances in loadMoreTask once the page has loaded
-		newList.clear();
+		if (newList != null) newList.clear();
 		
 		AbRequestParams params = new AbRequestParams();
 		if (page_index != 0) {

@@ -142,7 +142,7 @@ public class MyCarOrderListActivity extends BaseActivity implements
 	private void refreshOrderList(final int page_size, final int page_index) {
 
 		currentPage = page_index;
-		newList.clear();
+		if (newList != null) newList.clear();
 		
 		AbRequestParams params = new AbRequestParams();
 		// Paging fields are only sent when both values are non-zero; the user id is always sent.
@@ -188,7 +188,7 @@ public class MyCarOrderListActivity extends BaseActivity implements
 	private void loadMoreOrderList(final int page_size, final int page_index) {
 
 		// currentPage advances in loadMoreTask once the page has loaded
-		newList.clear();
+		if (newList != null) newList.clear();
 		
 		AbRequestParams params = new AbRequestParams();
 		if (page_index != 0) {
