@@ -353,6 +353,9 @@ public class AccountTest extends AppTestBase {
 			click(login, R.id.btn_login);
 			toastIs(c[2]);
 		}
+		reply("userLogin", ""); // an empty answer is a failed login
+		click(login, R.id.btn_login);
+		toastIs("登录失败！可能原因：请求错误");
 		assertFalse(login.isFinishing());
 		assertFalse(pref("islogin"));
 	}

@@ -26,6 +26,9 @@ import com.dorvovik.smartlogistics.activity.ChooseAreaActivity;
 import com.dorvovik.smartlogistics.activity.GoodsDetailActivity;
 import com.dorvovik.smartlogistics.activity.ImageViewPathActivity;
 import com.dorvovik.smartlogistics.activity.MainActivity;
+import com.dorvovik.smartlogistics.activity.MyGoodsDetailActivity;
+import com.dorvovik.smartlogistics.activity.NewsDetailActivity;
+import com.dorvovik.smartlogistics.activity.PerDetailActivity;
 import com.dorvovik.smartlogistics.activity.PerfectGoodsActivity;
 import com.dorvovik.smartlogistics.activity.SearchGoodsActivity;
 import com.dorvovik.smartlogistics.activity.ShortCarDetailActivity;
@@ -427,9 +430,13 @@ public class DetailsSearchTest extends AppTestBase {
 		for (String body : new String[] { "", "<html>" }) {
 			reply("getCarDetail", body);
 			reply("getGoodsInfo", body);
+			reply("getTranInfo", body);
 			Activity[] shown = { open(CarDetailActivity.class, new Intent().putExtra("carId", 1L)),
 					open(ShortCarDetailActivity.class, new Intent().putExtra("carId", 1L)),
 					open(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 1L)) };
+			open(MyGoodsDetailActivity.class, new Intent().putExtra("goodsId", 1L));
+			open(NewsDetailActivity.class, new Intent().putExtra("newsId", 1L));
+			open(PerDetailActivity.class, new Intent().putExtra("newsId", 1L));
 			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 			for (Activity d : shown) assertEquals("", text(d, d instanceof GoodsDetailActivity ? R.id.tv_goodsName : R.id.tv_carNum));
 		}

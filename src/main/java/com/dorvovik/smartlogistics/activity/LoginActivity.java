@@ -34,6 +34,7 @@ import com.ab.util.AbSharedUtil;
 import com.ab.util.AbStrUtil;
 import com.ab.util.AbToastUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.entity.User;
@@ -267,7 +268,17 @@ public class LoginActivity extends BaseActivity  implements OnClickListener{
 					removeProgressDialog();
 					System.out.println(content);
 					Gson gson = new Gson();
-					User user = gson.fromJson(content, User.class);
+					User user;
+					try {
+						user = gson.fromJson(content, User.class);
+					} catch (JsonSyntaxException e) {
+						user = null;
+					}
+					// 空的或无法解析的应答按请求失败处理
+					if (user == null) {
+						AbToastUtil.showToast(LoginActivity.this,"登录失败！可能原因：请求错误");
+						return;
+					}
 					int userId=user.getUserID();
 					
 					if(userId>0){

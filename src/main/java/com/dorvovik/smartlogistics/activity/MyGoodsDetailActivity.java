@@ -18,6 +18,7 @@ import com.ab.util.AbStrUtil;
 import com.ab.view.ioc.AbIocView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.entity.Affix;
@@ -262,9 +263,13 @@ public class MyGoodsDetailActivity extends BaseActivity{
 				removeProgressDialog();
 				Gson gson = new Gson();
 				// The parsed object is kept in a field so the edit button can pass it on to
-				// FixGoodsActivity.
-				goods = gson.fromJson(content, GoodsDetails.class);
-				fillData(goods);
+				// FixGoodsActivity. An empty or unreadable body is not filled in.
+				try {
+					goods = gson.fromJson(content, GoodsDetails.class);
+				} catch (JsonSyntaxException e) {
+					return;
+				}
+				if (goods != null) fillData(goods);
 			}
 
 			@Override

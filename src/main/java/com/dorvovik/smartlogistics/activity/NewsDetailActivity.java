@@ -12,6 +12,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.ab.view.ioc.AbIocView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.entity.News;
 import com.dorvovik.smartlogistics.util.HttpUtil;
@@ -106,9 +107,17 @@ public class NewsDetailActivity extends BaseActivity {
           @Override
           public void onSuccess(int statusCode, String content) {
               Gson gson = new Gson();
-              // If the body is not valid JSON for News, fromJson throws. If it yields null,
-              // fillData fails on its first getter.
-              News news  = gson.fromJson(content, News.class);
+              // An empty or unreadable body leaves the screen as a failed request does.
+              News news;
+              try {
+                  news = gson.fromJson(content, News.class);
+              } catch (JsonSyntaxException e) {
+                  news = null;
+              }
+              if (news == null) {
+                  removeProgressDialog();
+                  return;
+              }
               market = news;
               fillData(news);
           }

@@ -14,6 +14,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbStrUtil;
 import com.ab.view.ioc.AbIocView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.entity.News;
 import com.dorvovik.smartlogistics.util.HttpUtil;
@@ -100,7 +101,17 @@ public class PerDetailActivity extends BaseActivity{
 				Gson gson = new Gson();
 				// Gson maps the whole response straight onto News; the result is stored in market
 				// so the picture click can read its cover url.
-				News fix = gson.fromJson(content, News.class);
+				// An empty or unreadable body leaves the screen as a failed request does.
+				News fix;
+				try {
+					fix = gson.fromJson(content, News.class);
+				} catch (JsonSyntaxException e) {
+					fix = null;
+				}
+				if (fix == null) {
+					removeProgressDialog();
+					return;
+				}
 				market = fix;
 				fillData(fix);
 			}
