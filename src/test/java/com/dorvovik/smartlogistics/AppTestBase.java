@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.dorvovik.smartlogistics.activity.MainActivity;
 import com.dorvovik.smartlogistics.constant.Constants;
 import com.dorvovik.smartlogistics.db.AreaDao;
@@ -156,6 +158,17 @@ public abstract class AppTestBase {
 		Bitmap want = BitmapFactory.decodeByteArray(picture, 0, picture.length);
 		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == want.getWidth()
 				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getHeight() == want.getHeight();
+	}
+
+	/** Pulls the list down (refresh) or up (next page) and waits until that load has finished. */
+	protected static void pull(Activity a, boolean up) {
+		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
+		if (up)
+			pull.footerLoading();
+		else
+			pull.headerRefreshing();
+		View bar = up ? pull.getFooterView() : pull.getHeaderView();
+		waitFor(() -> bar.getVisibility() == View.GONE);
 	}
 
 	protected static void click(Activity a, int id) {

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
-import com.ab.view.pullview.AbPullToRefreshView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.dorvovik.smartlogistics.activity.CarDetailActivity;
@@ -124,18 +123,6 @@ public class CarsTest extends AppTestBase {
 		ListView lv = a.findViewById(id);
 		waitFor(() -> lv.getAdapter().getCount() == count);
 		return lv;
-	}
-
-	private static void pullUp(Activity a) {
-		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
-		pull.footerLoading();
-		waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
-	}
-
-	private static void pullDown(Activity a) {
-		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
-		pull.headerRefreshing();
-		waitFor(() -> pull.getHeaderView().getVisibility() == View.GONE);
 	}
 
 	/** Taps the camera tile at this position and hands back a photo from the album; its upload is left to answer. */
@@ -345,15 +332,15 @@ public class CarsTest extends AppTestBase {
 		click(form, R.id.btn_right);
 		MyCarListActivity my = open(shadowOf(form).getNextStartedActivity(), MyCarListActivity.class);
 		ListView list = rows(my, R.id.mListView, 15);
-		pullUp(my);
+		pull(my, true);
 		assertEquals(16, list.getAdapter().getCount());
 		assertEquals("苏A 10010", carNo(list, 15));
-		pullUp(my);
+		pull(my, true);
 		assertEquals("没有数据了哦!", ShadowToast.getTextOfLatestToast());
 		assertEquals(16, list.getAdapter().getCount());
 		reply("getMyCarsList", ""); // an empty answer, then another pull
-		pullUp(my);
-		pullUp(my);
+		pull(my, true);
+		pull(my, true);
 		real("getMyCarsList");
 
 		// the long-haul car at the end of the list, with 2 photos: its detail, edited on FixLongCarActivity
@@ -443,13 +430,13 @@ public class CarsTest extends AppTestBase {
 		CarOrderUpListActivity up = open(shadowOf(main).getNextStartedActivity(), CarOrderUpListActivity.class);
 		ListView list = rows(up, R.id.mListView, 1);
 		reply("getUpListCar", null); // failed pulls end their header and footer
-		pullDown(up);
-		pullUp(up);
+		pull(up, false);
+		pull(up, true);
 		reply("getUpListCar", ""); // an empty answer, then pulls again
-		pullDown(up);
+		pull(up, false);
 		assertEquals(0, list.getAdapter().getCount());
 		real("getUpListCar");
-		pullDown(up);
+		pull(up, false);
 		rows(up, R.id.mListView, 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("苏A 30001", ((TextView) row.findViewById(R.id.tv_goods)).getText().toString());
@@ -470,8 +457,8 @@ public class CarsTest extends AppTestBase {
 		assertEquals("已确认", o.getOrderName());
 		assertEquals("13700000006", o.getUserName());
 		reply("getMyCar", ""); // an empty answer, then another pull
-		pullDown(mine);
-		pullDown(mine);
+		pull(mine, false);
+		pull(mine, false);
 	}
 
 	@Test
@@ -534,16 +521,16 @@ public class CarsTest extends AppTestBase {
 		ShortSendActivity send = open(shadowOf(main).getNextStartedActivity(), ShortSendActivity.class);
 		ListView list = rows(send, R.id.mListView, 15);
 		reply("getShortCarsList", null); // a failed page is asked for again
-		pullUp(send);
+		pull(send, true);
 		real("getShortCarsList");
-		pullUp(send);
+		pull(send, true);
 		assertEquals(16, list.getAdapter().getCount());
 		assertEquals("苏A 50000", carNo(list, 15));
 		reply("getShortCarsList", ""); // an empty answer, then a refresh
-		pullDown(send);
+		pull(send, false);
 		assertEquals(0, list.getAdapter().getCount());
 		real("getShortCarsList");
-		pullDown(send);
+		pull(send, false);
 		rows(send, R.id.mListView, 15);
 
 		click(send, R.id.spinner3);

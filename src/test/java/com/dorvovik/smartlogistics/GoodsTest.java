@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
-import com.ab.view.pullview.AbPullToRefreshView;
 import com.dorvovik.smartlogistics.activity.ChooseAreaActivity;
 import com.dorvovik.smartlogistics.activity.FixGoodsActivity;
 import com.dorvovik.smartlogistics.activity.GoodsDetailActivity;
@@ -121,14 +120,6 @@ public class GoodsTest extends AppTestBase {
 					"end_address", "310101", "goods_weight", "5", "goods_volume", "8", "car_spec", "2", "car_type", "16",
 					"deliver_time", "2030-05-06", "remark", "易碎", "goods_pic", String.join("@", pics)));
 		}
-	}
-
-	/** Pulls the list down (or up) and waits until the header (or footer) is gone again. */
-	private static void pull(Activity a, boolean down) {
-		AbPullToRefreshView p = a.findViewById(R.id.mPullRefreshView);
-		if (down) p.headerRefreshing();
-		else p.footerLoading();
-		waitFor(() -> (down ? p.getHeaderView() : p.getFooterView()).getVisibility() == View.GONE);
 	}
 
 	private static List<GoodsList> myGoods(User u) {
@@ -346,13 +337,13 @@ public class GoodsTest extends AppTestBase {
 		OrderUpListActivity up = open(leftMenu(30), OrderUpListActivity.class);
 		ListView lv = list(up, 1);
 		reply("getUpList", null); // failed pulls end their header and footer
-		pull(up, true);
 		pull(up, false);
-		reply("getUpList", ""); // an empty answer, then a refresh
 		pull(up, true);
+		reply("getUpList", ""); // an empty answer, then a refresh
+		pull(up, false);
 		list(up, 0);
 		real("getUpList");
-		pull(up, true);
+		pull(up, false);
 		list(up, 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("粮食 13900000008", text(row, R.id.tv_goods) + " " + text(row, R.id.tv_phone));
@@ -384,12 +375,12 @@ public class GoodsTest extends AppTestBase {
 		login("13900000009", 1, true);
 		MyOrderListActivity mine = orders(leftMenu(27), "纸浆 待确认 13900000010", "化肥 已确认 13900000010");
 		reply("getMyOrder", ""); // empty answers, then pulls again
-		pull(mine, true);
-		pull(mine, true);
 		pull(mine, false);
 		pull(mine, false);
+		pull(mine, true);
+		pull(mine, true);
 		real("getMyOrder");
-		pull(mine, true);
+		pull(mine, false);
 		list(mine, 2);
 	}
 

@@ -22,7 +22,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ab.util.AbSharedUtil;
-import com.ab.view.pullview.AbPullToRefreshView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -116,17 +115,6 @@ public class ServicesTest extends AppTestBase {
 		waitFor(() -> !text(d, R.id.tv_title_new).isEmpty());
 		return text(d, R.id.tv_title_new) + "|" + text(d, R.id.tv_scantimes) + "|"
 				+ shadowOf((WebView) d.findViewById(R.id.wb_webview)).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** Pulls the list down (refresh) or up (next page) and waits until that load has finished. */
-	private static void pull(Activity a, boolean up) {
-		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
-		if (up)
-			pull.footerLoading();
-		else
-			pull.headerRefreshing();
-		View bar = up ? pull.getFooterView() : pull.getHeaderView();
-		waitFor(() -> bar.getVisibility() == View.GONE);
 	}
 
 	/** A failed (HTTP 500), then an empty reply of the path to a pull down or up: each ends its pull. */

@@ -304,8 +304,7 @@ public class SubscribeLineTest extends AppTestBase {
 		AbPullToRefreshView pull = l.findViewById(R.id.mPullRefreshView);
 		for (String reply : new String[] { null, "" }) { // a failed, then an empty pull up: the next one still asks for page 2
 			reply("SearchSpecialLine", reply);
-			pull.footerLoading();
-			waitFor(() -> pull.getFooterView().getVisibility() == View.GONE);
+			pull(l, true);
 		}
 		real("SearchSpecialLine");
 		pull.footerLoading();
