@@ -39,6 +39,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -383,7 +384,10 @@ public class SubscribeLineTest extends AppTestBase {
 		Intent dial = shadowOf(n).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + " tel:13813800002", dial.getAction() + " " + dial.getDataString());
 		waitFor(() -> server.data.calls.size() == before + 2);
-		assertEquals("13813800002", server.data.calls.get(before + 1)[1]);
+		synchronized (server.data) { // both reported, in whichever order their requests arrived
+			assertEquals(Set.of("025-52113344", "13813800002"),
+					Set.of(server.data.calls.get(before)[1], server.data.calls.get(before + 1)[1]));
+		}
 
 		reply("getCarNet", "");
 		click(n, R.id.iv_refresh);
