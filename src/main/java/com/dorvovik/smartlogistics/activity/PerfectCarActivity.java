@@ -90,9 +90,9 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 	// 缩略图list
 	private ArrayList<Bitmap> mPhotoList = null;
 	// 车型对话框
-	private CarTypeDialog dialog1;
+	private CarTypeDialog carTypeDialog;
 	// 车长对话框
-	private CarTypeDialog dialog2;
+	private CarTypeDialog carLengthDialog;
 
 	// 被选中的index
 	private int selectIndex = 0;
@@ -444,10 +444,10 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 	private void showCarTypeDialog(final List<CarType> list) {
 		// Each dialog is built once, with the first list it receives. Later fetches still run but
 		// do not change the entries shown.
-		if (dialog1 == null) {
-			dialog1 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carTypeDialog == null) {
+			carTypeDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_type), list);
-			dialog1.setDateListener(new DataListener() {
+			carTypeDialog.setDateListener(new DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					tv_cartype.setText(name);
@@ -459,15 +459,15 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 				}
 			});
 		}
-		dialog1.show();
+		carTypeDialog.show();
 	}
 
 	private void showCarSpecDialog(final List<CarType> list) {
 
-		if (dialog2 == null) {
-			dialog2 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carLengthDialog == null) {
+			carLengthDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_spec), list);
-			dialog2.setDateListener(new DataListener() {
+			carLengthDialog.setDateListener(new DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					tv_carsize.setText(name);
@@ -479,7 +479,7 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 				}
 			});
 		}
-		dialog2.show();
+		carLengthDialog.show();
 	}
 
 	private void reset() {
