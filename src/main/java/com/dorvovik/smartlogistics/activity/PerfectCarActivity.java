@@ -299,9 +299,9 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 			reset();
 			break;
 		case R.id.tv_carno:
-			View mDataView1 = mInflater.inflate(R.layout.choose_two, null);
-			initWheelData(mDataView1);
-			AbDialogUtil.showDialog(mDataView1, Gravity.BOTTOM);
+			View mDataView = mInflater.inflate(R.layout.choose_two, null);
+			initWheelData(mDataView);
+			AbDialogUtil.showDialog(mDataView, Gravity.BOTTOM);
 			break;
 		case R.id.tv_carsize:
 
