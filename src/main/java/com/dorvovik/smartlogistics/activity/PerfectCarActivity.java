@@ -794,10 +794,10 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 
 	}
 
-	public void uploadPic(Bitmap mPhotoList) {
+	public void uploadPic(Bitmap bitmap) {
 		try {
 
-			byte[] bitmapByte = getBitmapByte(mPhotoList);
+			byte[] bitmapByte = getBitmapByte(bitmap);
 			AbRequestParams requestParams = new AbRequestParams();
 			requestParams.put("img_type", "user");
 			requestParams.put("byte_str", AbBase64.encode(new String(bitmapByte,
