@@ -722,9 +722,9 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 	public String getPath(Uri uri) {
 		String path = null;
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
-			String[] pojo = { MediaStore.Images.Media.DATA };
+			String[] projection = { MediaStore.Images.Media.DATA };
 			// managedQuery ties the cursor to this activity's lifecycle.
-			Cursor cursor = managedQuery(uri, pojo, null, null, null);
+			Cursor cursor = managedQuery(uri, projection, null, null, null);
 			int colunm_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
