@@ -404,7 +404,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. 8 is the result code this screen expects back from
 		// ChooseAreaActivity.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
 				// 照相机程序返回的,压缩后加入列表并上传
