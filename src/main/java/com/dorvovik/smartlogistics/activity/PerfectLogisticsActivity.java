@@ -481,21 +481,21 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 					from_lines.add(province);
 				}
 			}else if(requestCode == 11){
-				String province1 = data.getStringExtra("provinceCode");
-				String city1 = data.getStringExtra("cityCode");
-				String area1 = data.getStringExtra("areaCode");
+				String province = data.getStringExtra("provinceCode");
+				String city = data.getStringExtra("cityCode");
+				String area = data.getStringExtra("areaCode");
 				String hope_address = data.getStringExtra("hope_address");
 				if(AbStrUtil.isEmpty(tv_line.getText().toString())){
 					tv_line.setText(hope_address);
 				}else{
 					tv_line.setText(tv_line.getText().toString()+","+hope_address);
 				}
-				if(!area1.equals("0")){
-					special_lines.add(area1);
-				}else if(!city1.equals("0")){
-					special_lines.add(city1);
+				if(!area.equals("0")){
+					special_lines.add(area);
+				}else if(!city.equals("0")){
+					special_lines.add(city);
 				}else{
-					special_lines.add(province1);
+					special_lines.add(province);
 				}
 			}
 		}
