@@ -275,20 +275,20 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 				sb.append(user_pic.get(i)+"@");
 			}
 		}
-		StringBuffer from_line_str = new StringBuffer();
+		StringBuffer special_line_str = new StringBuffer();
 		for(int i=0;i<special_lines.size();i++){
 			if(i == special_lines.size()-1){
-				from_line_str.append(special_lines.get(i));
+				special_line_str.append(special_lines.get(i));
 			}else{
-				from_line_str.append(special_lines.get(i)+",");
+				special_line_str.append(special_lines.get(i)+",");
 			}
 		}
-		StringBuffer special_line_str = new StringBuffer();
+		StringBuffer from_line_str = new StringBuffer();
 		for(int i=0;i<from_lines.size();i++){
 			if(i == from_lines.size()-1){
-				special_line_str.append(from_lines.get(i));
+				from_line_str.append(from_lines.get(i));
 			}else{
-				special_line_str.append(from_lines.get(i)+",");
+				from_line_str.append(from_lines.get(i)+",");
 			}
 		}
 		// The lists start with the codes loaded in fillData (see initView), so the joined lists
@@ -302,9 +302,9 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 		params.put("company_tel", company_tel);
 		params.put("mobile", mobile);
 		params.put("address", address);
-		params.put("special_line", from_line_code);
+		params.put("special_line", special_line_code);
 		params.put("special_name", tv_line.getText().toString());
-		params.put("from_line", special_line_code);
+		params.put("from_line", from_line_code);
 		params.put("fromline_name", tv_start.getText().toString());
 		params.put("user_pic", sb.toString());
 		HttpUtil.perfectInfo(PerfectLogisticsActivity.this, params, new AbStringHttpResponseListener() {
