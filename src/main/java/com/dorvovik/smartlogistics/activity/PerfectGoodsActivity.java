@@ -385,11 +385,11 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 						// The picked photo is shrunk to a fifth of each side for the grid
 						// thumbnail, e.g. 4000x3000 becomes 800x600, while the full-size bitmap is
 						// what gets uploaded.
-						Bitmap bb = ImageTools.zoomBitmap(photo,photo.getWidth() / 5,photo.getHeight() / 5);
+						Bitmap smallBitmap = ImageTools.zoomBitmap(photo,photo.getWidth() / 5,photo.getHeight() / 5);
 						
 						// Inserting at count-1 keeps the camera placeholder as the last tile, so
 						// the photos stay in front of it.
-						this.mImagePathAdapter.addItem( mImagePathAdapter.getCount()-1,bb);//添加图片到列表倒数第二项
+						this.mImagePathAdapter.addItem( mImagePathAdapter.getCount()-1,smallBitmap);//添加图片到列表倒数第二项
 						// camIndex follows the placeholder's position, which moves one step right
 						// with each added photo; tapping that index opens the picker, and tapping
 						// any other index opens the enlarged image.
@@ -409,8 +409,8 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 				// the image is read from that path and not from the returned intent.
 				Bitmap photo = ImageTools.compressImageFromFile(mCurrentPhotoFile.getPath());
 				if (photo != null) {
-					Bitmap bb = ImageTools.zoomBitmap(photo,photo.getWidth() / 5,photo.getHeight() / 5);
-					this.mImagePathAdapter.addItem(mImagePathAdapter.getCount()-1,bb);//添加图片到列表倒数第二项
+					Bitmap smallBitmap = ImageTools.zoomBitmap(photo,photo.getWidth() / 5,photo.getHeight() / 5);
+					this.mImagePathAdapter.addItem(mImagePathAdapter.getCount()-1,smallBitmap);//添加图片到列表倒数第二项
 					camIndex++;
 
 					uploadPic(photo);
