@@ -500,8 +500,7 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 			Cursor cursor =managedQuery( uri, projection,  null,  null,  null);
 			int column_index = cursor .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			String path = cursor.getString(column_index);
-			return path;
+			return cursor.getString(column_index);
 		}
 		return null;
 	}
