@@ -263,11 +263,9 @@ public class UserInfoActvity extends BaseActivity {
 	private void fillView(User user) {
 		// The numeric car spec and car type are turned into strings so they can be compared with
 		// the string codes in the CarType lists.
-		String car_spec = new StringBuilder(String.valueOf(user.getCarSpec()))
-				.toString();
+		String car_spec = String.valueOf(user.getCarSpec());
 
-		String car_type = new StringBuilder(String.valueOf(user.getCarType()))
-				.toString();
+		String car_type = String.valueOf(user.getCarType());
 
 		// Both lookup lists are read from preferences as JSON under "cartype" and "carspec".
 		String cartypeJson = AbSharedUtil.getString(this, "cartype");
