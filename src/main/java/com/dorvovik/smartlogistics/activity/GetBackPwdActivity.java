@@ -45,7 +45,7 @@ public class GetBackPwdActivity extends BaseActivity implements View.OnClickList
 				if (!AbStrUtil.isMobileNo(phone)) {
 					showToast(R.string.register_phone);
 				} else {
-					isUserExsit1(phone);
+					requestSmsCode(phone);
 				}
 				break;
 	
@@ -168,7 +168,7 @@ public class GetBackPwdActivity extends BaseActivity implements View.OnClickList
 				});
 	}
 	
-	private void isUserExsit1(String phone) {
+	private void requestSmsCode(String phone) {
 		new MyCountDown(60 * 1000, 1000).start();
 		AbRequestParams params = new AbRequestParams();
 		params.put("user_name", phone);

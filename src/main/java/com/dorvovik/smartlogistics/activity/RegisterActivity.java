@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
 				break;
 			}
 
-			isUserExsit1(phone);
+			requestSmsCode(phone);
 			break;
 		case R.id.btn_registe:
 			
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
 	}
 	
 	// 请求验证码之前，判断用户是否存在
-	private void isUserExsit1(final String phone) {
+	private void requestSmsCode(final String phone) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("user_name", phone);
 		HttpUtil.isUserExsit(this, params, new AbStringHttpResponseListener() {
