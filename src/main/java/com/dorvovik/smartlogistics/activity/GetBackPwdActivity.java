@@ -67,7 +67,7 @@ public class GetBackPwdActivity extends BaseActivity implements View.OnClickList
 						} else {
 							// 未成功获取验证码时 reqCode 为 0，不可通过
 							if (reqCode != 0 && reqCode == Integer.parseInt(strCode)) {
-								userRegister();
+								resetPwd();
 							} else {
 								showToast(R.string.register_error_code);
 							}
@@ -84,7 +84,7 @@ public class GetBackPwdActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void userRegister() {
+	private void resetPwd() {
 		showProgressDialog("");
 
 		isUserExsit(phone);
