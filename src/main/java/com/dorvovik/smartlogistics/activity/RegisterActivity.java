@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
 		String str = "《用户协议》";
 		SpannableString sp = new SpannableString(str);
 
-		ClickableSpan sp2 = new ClickableSpan() {
+		ClickableSpan clickSpan = new ClickableSpan() {
 
 			@Override
 			public void onClick(View widget) {
@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity  implements View.OnClickListe
 			}
 		};
 
-		sp.setSpan(sp2, 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		sp.setSpan(clickSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv.setText(sp);
