@@ -182,10 +182,10 @@ public class LoginActivity extends BaseActivity  implements OnClickListener{
 	
 	public void fillView() {
 	    //是否记住密码  
-	    boolean et_passwdRemember = AbSharedUtil.getBoolean(LoginActivity.this,"cookieRemember",false); 
+	    boolean rememberPasswd = AbSharedUtil.getBoolean(LoginActivity.this,"cookieRemember",false); 
 	    String name=AbSharedUtil.getString(LoginActivity.this,"cookieName");
 	    
-	    if(et_passwdRemember){
+	    if(rememberPasswd){
 	      //如果密码是保存的，就把密码填到密码框中  
 	      String password= AbSharedUtil.getString(LoginActivity.this,"cookiePassword");
 	      et_userName.setText(name);
