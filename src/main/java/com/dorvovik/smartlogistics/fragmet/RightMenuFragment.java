@@ -194,19 +194,19 @@ public class RightMenuFragment extends AbFragment {
 	 */
 	private void menuToActivity(int menuId) {
 		switch (menuId) {
-		case 13:// 货运信息市场
+		case Constants.INFOMARKET:// 货运信息市场
 			startActivity(new Intent(context, MarketListActivity.class));
 			break;
-		case 14:// 推荐分享
+		case Constants.SHARE:// 推荐分享
 			showShare();
 			break;
-		case 15:// 意见反馈
+		case Constants.FEEDBACK:// 意见反馈
 			startActivity(new Intent(context, FeedBackActivity.class));
 			break;
-		case 16:// 周边应用
+		case Constants.ARROUNDAPP:// 周边应用
 			startActivity(new Intent(context, RimActivity.class));
 			break;
-		case 17:// 我的账户
+		case Constants.MYACCOUNT:// 我的账户
 			// Same gate as the header tap: the profile opens only for a logged-in user whose
 			// review is approved.
 			if (checkState() == 1) {
@@ -214,23 +214,23 @@ public class RightMenuFragment extends AbFragment {
 				startActivity(intent);
 			}
 			break;
-		case 18:// 新闻资讯
+		case Constants.NEWS:// 新闻资讯
 			startActivity(new Intent(context, NewsListActivity.class));
 			break;
-		case 19:// 关于我们
+		case Constants.ABOUTUS:// 关于我们
 			Intent intent = new Intent(context, AboutusActivity.class);
 			startActivity(intent);
 			break;
-		case 20:// 使用说明
+		case Constants.USEHLPE:// 使用说明
 			AbToastUtil.showToast(context, "系统建设中...");
 			break;
-		case 21:// 级别设定
+		case Constants.LEVELSET:// 级别设定
 			AbToastUtil.showToast(context, "系统建设中...");
 			break;
-		case 22:// 协议
+		case Constants.PROTOCOL:// 协议
 			startActivity(new Intent(context, ProtocolActivity.class));
 			break;
-		case 23:// 退出
+		case Constants.EXIT:// 退出
 			AbDialogUtil.showAlertDialog(context, "退出", "是否退出当前程序",
 					new AbAlertDialogFragment.AbDialogOnClickListener() {
 						@Override
