@@ -41,7 +41,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 
 	private Button btn_search;
 
-	private CarTypeDialog dialog1, dialog2;
+	private CarTypeDialog carTypeDialog, carLengthDialog;
 
 	private String starting, destination;
 
@@ -128,11 +128,11 @@ public class SearchGoodsActivity extends BaseActivity implements
 
 	private void showCarTypeDialog(List<CarType> list) {
 
-		if (dialog1 == null) {
-			dialog1 = new CarTypeDialog(this, R.style.FullHeightDialog, "车辆类型",
+		if (carTypeDialog == null) {
+			carTypeDialog = new CarTypeDialog(this, R.style.FullHeightDialog, "车辆类型",
 					list);
 
-			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+			carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(String name) {
@@ -144,9 +144,9 @@ public class SearchGoodsActivity extends BaseActivity implements
 					car_type = String.valueOf(id);
 				}
 			});
-			dialog1.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
+			carTypeDialog.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
 
-			dialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			carTypeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
@@ -158,17 +158,17 @@ public class SearchGoodsActivity extends BaseActivity implements
 				}
 			});
 		}
-		dialog1.show();
+		carTypeDialog.show();
 
 	}
 
 	private void showCarSpecDialog(List<CarType> list) {
 
-		if (dialog2 == null) {
-			dialog2 = new CarTypeDialog(this, R.style.FullHeightDialog, "车辆规格",
+		if (carLengthDialog == null) {
+			carLengthDialog = new CarTypeDialog(this, R.style.FullHeightDialog, "车辆规格",
 					list);
 
-			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+			carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(String name) {
@@ -180,9 +180,9 @@ public class SearchGoodsActivity extends BaseActivity implements
 					car_spec = String.valueOf(id);
 				}
 			});
-			dialog2.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
+			carLengthDialog.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
 
-			dialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			carLengthDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
@@ -194,7 +194,7 @@ public class SearchGoodsActivity extends BaseActivity implements
 				}
 			});
 		}
-		dialog2.show();
+		carLengthDialog.show();
 
 	}
 

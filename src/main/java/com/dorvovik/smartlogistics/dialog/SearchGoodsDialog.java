@@ -39,8 +39,8 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 	private TextView tv_carspec;
 	private TextView tv_cartype;
 	private Button btn_search;
-	private CarTypeDialog dialog1;
-	private CarTypeDialog dialog2;
+	private CarTypeDialog carTypeDialog;
+	private CarTypeDialog carLengthDialog;
 
 	public SearchGoodsDialog(Context context, int theme, String title) {
 		super(context, theme);
@@ -107,10 +107,10 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 	 * a second request is not shown.
 	 */
 	private void showCarTypeDialog(List<CarType> list){
-		if (dialog1 == null) {
-			dialog1 = new CarTypeDialog(context, R.style.FullHeightDialog,
+		if (carTypeDialog == null) {
+			carTypeDialog = new CarTypeDialog(context, R.style.FullHeightDialog,
 					"车辆类型", list);
-			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+			carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(String name) {
@@ -122,8 +122,8 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 					car_type = id;
 				}
 			});
-			dialog1.setCanceledOnTouchOutside(true);
-			dialog1.setOnKeyListener(new OnKeyListener() {
+			carTypeDialog.setCanceledOnTouchOutside(true);
+			carTypeDialog.setOnKeyListener(new OnKeyListener() {
 
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
@@ -137,17 +137,17 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 				}
 			});
 		}	
-		dialog1.show();
+		carTypeDialog.show();
 
 	}
 	/**
 	 * Like showCarTypeDialog, the list from the first request stays in the cached dialog.
 	 */
 	private void showCarSpecDialog(List<CarType> list){
-		if (dialog2 == null) {
-			dialog2 = new CarTypeDialog(context,
+		if (carLengthDialog == null) {
+			carLengthDialog = new CarTypeDialog(context,
 					R.style.FullHeightDialog, "车辆规格", list);
-			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+			carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(String name) {
@@ -159,8 +159,8 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 					car_spec =  id;
 				}
 			});
-			dialog2.setCanceledOnTouchOutside(true);
-			dialog2.setOnKeyListener(new OnKeyListener() {
+			carLengthDialog.setCanceledOnTouchOutside(true);
+			carLengthDialog.setOnKeyListener(new OnKeyListener() {
 
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
@@ -174,7 +174,7 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 				}
 			});
 		}
-		dialog2.show();
+		carLengthDialog.show();
 
 	}
 	
