@@ -129,7 +129,7 @@ public class CarTypeDialog extends Dialog {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) list.get(position).getCodeID();
+			return list.get(position).getCodeID();
 		}
 
 		@Override
