@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -312,7 +313,7 @@ public class CarDetailActivity extends BaseActivity {
 
 		ImageUtil imageUtil = ImageUtil.getInstance(this);
 		// -1 and -2 are the layout constants MATCH_PARENT and WRAP_CONTENT.
-		imageUtil.setWidthHeight(-1, -2);
+		imageUtil.setWidthHeight(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		imageUtil.setNormalImage();
 		imageUtil.displayImage(mPlayImage, fileName);
 

@@ -2,6 +2,7 @@ package com.dorvovik.smartlogistics.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 
 import com.ab.util.AbStrUtil;
@@ -25,7 +26,7 @@ public class ImageViewActivity extends Activity {
 			return;
 		}
 		ImageUtil imgUtil = ImageUtil.getInstance(this);
-		imgUtil.setWidthHeight(-1, -2);
+		imgUtil.setWidthHeight(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		imgUtil.setNormalImage();
 		imgUtil.displayImage(iv_img, "http://www.site.example" + url);
 	}
