@@ -42,20 +42,20 @@ public class AreaDao extends AbDBDaoImpl<Area> {
     
     // 根据条件查询
     public Area getAreaById(String id) {
-        Area aid = null;
+        Area area = null;
     	try {
 			instance.startReadableDatabase();
-			List<Area> nalistList = instance.queryList("area_id=?",new String[]{id});
+			List<Area> list = instance.queryList("area_id=?",new String[]{id});
 			instance.closeDatabase();
-			if(nalistList.size() != 0){
-				aid = nalistList.get(0);
+			if(list.size() != 0){
+				area = list.get(0);
 			}else {
-				aid = null;
+				area = null;
 			}
 		} catch (Exception e) {
 			instance.closeDatabase();
 		}
-        return aid;
+        return area;
     }
     
     /**
@@ -63,19 +63,19 @@ public class AreaDao extends AbDBDaoImpl<Area> {
      * the first match or null.
      */
     public Area getAreaByName(String cityName) {
-        Area aid = null;
+        Area area = null;
         try {
 			instance.startReadableDatabase();
-			List<Area> nalistList = instance.queryList("AreaName=?",new String[]{cityName});
+			List<Area> list = instance.queryList("AreaName=?",new String[]{cityName});
 			instance.closeDatabase();
-			if(nalistList.size() != 0){
-				aid = nalistList.get(0);
+			if(list.size() != 0){
+				area = list.get(0);
 			}else {
-				aid = null;
+				area = null;
 			}
 		} catch (Exception e) {
 			instance.closeDatabase();
 		}
-        return aid;
+        return area;
     }
 }

@@ -42,39 +42,39 @@ public class CityDao extends AbDBDaoImpl<City> {
     
     // 根据条件查询
     public City getCityById(String id) {
-        City cid = null;
+        City city = null;
     	try {
 			instance.startReadableDatabase();
-			List<City> nalistList = instance.queryList("city_id=?",new String[]{id});
+			List<City> list = instance.queryList("city_id=?",new String[]{id});
 			instance.closeDatabase();
-			if(nalistList.size() != 0){
-				cid = nalistList.get(0);
+			if(list.size() != 0){
+				city = list.get(0);
 			}else {
-				cid = null;
+				city = null;
 			}
 		} catch (Exception e) {
 			instance.closeDatabase();
 		}
-        return cid;
+        return city;
     }
     
     /**
      * Queries the AreaName column for City rows too; returns the first match or null.
      */
     public City getCityByName(String cityName) {
-        City cid = null;
+        City city = null;
         try {
 			instance.startReadableDatabase();
-			List<City> nalistList = instance.queryList("AreaName=?",new String[]{cityName});
+			List<City> list = instance.queryList("AreaName=?",new String[]{cityName});
 			instance.closeDatabase();
-			if(nalistList.size() != 0){
-				cid = nalistList.get(0);
+			if(list.size() != 0){
+				city = list.get(0);
 			}else {
-				cid = null;
+				city = null;
 			}
 		} catch (Exception e) {
 			instance.closeDatabase();
 		}
-        return cid;
+        return city;
     }
 }

@@ -45,53 +45,53 @@ public class ProvinceDao extends AbDBDaoImpl<Province> {
      * writable even though it only reads.
      */
     public List<Province> getProvinces() {
-        List<Province> nalistList = new ArrayList<Province>();
+        List<Province> provinces = new ArrayList<Province>();
         try {
 			instance.startWritableDatabase(true);
-			nalistList = instance.queryList();
+			provinces = instance.queryList();
 			instance.closeDatabase();
 		} catch (Exception e) {
 			instance.closeDatabase();
 		}
-        return nalistList;
+        return provinces;
     }
     
     
     // 根据条件查询
     public Province getProvinceById(String id) {
-    	Province pid = null;
+    	Province province = null;
     	try {
 			instance.startReadableDatabase();
-			List<Province> nalistList = instance.queryList("pro_id=?",new String[]{id});
+			List<Province> list = instance.queryList("pro_id=?",new String[]{id});
 			instance.closeDatabase();
-			if(nalistList.size() != 0){
-				pid = nalistList.get(0);
+			if(list.size() != 0){
+				province = list.get(0);
 			}else {
-				pid = null;
+				province = null;
 			}
 		} catch (Exception e) {
 			instance.closeDatabase();
 		}
-        return pid;
+        return province;
     }
     
     /**
      * Filters on the AreaName column; returns the first match or null.
      */
     public Province getProvinceByName(String cityName) {
-    	Province pid = null;
+    	Province province = null;
     	try {
 			instance.startReadableDatabase();
-			List<Province> nalistList = instance.queryList("AreaName=?",new String[]{cityName});
+			List<Province> list = instance.queryList("AreaName=?",new String[]{cityName});
 			instance.closeDatabase();
-			if(nalistList.size() != 0){
-				pid = nalistList.get(0);
+			if(list.size() != 0){
+				province = list.get(0);
 			}else {
-				pid = null;
+				province = null;
 			}
 		} catch (Exception e) {
 			instance.closeDatabase();
 		}
-        return pid;
+        return province;
     }
 }
