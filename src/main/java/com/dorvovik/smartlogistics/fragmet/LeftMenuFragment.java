@@ -171,14 +171,12 @@ public class LeftMenuFragment extends AbFragment {
 	private void menuToActivity(int menuId) {
 		switch (menuId) {
 		case 4:
-			int checkIns = checkState();
-			if (checkIns == 1) {
+			if (checkState() == 1) {
 				startActivity(new Intent(context, RealseGoodsActivity.class));
 			}
 			break;
 		case 26:
-			int checkOut = checkState();
-			if (checkOut == 1) {
+			if (checkState() == 1) {
 				startActivity(new Intent(context, CarOrderUpListActivity.class));
 			}
 			break;
@@ -207,8 +205,7 @@ public class LeftMenuFragment extends AbFragment {
 				public void onClick(View v) {
 					// The dialog is closed before the login check, whatever the outcome.
 					AbDialogUtil.removeDialog(mView);
-					int check_car = checkState();
-					if (check_car == 1) {
+					if (checkState() == 1) {
 						startActivity(new Intent(context, RealseShortCarActivity.class));
 					}
 				}
@@ -218,8 +215,7 @@ public class LeftMenuFragment extends AbFragment {
 				@Override
 				public void onClick(View v) {
 					AbDialogUtil.removeDialog(mView);
-					int check_car = checkState();
-					if (check_car == 1) {
+					if (checkState() == 1) {
 						Intent a_long = new Intent(context, RealseLongCarActivity.class);
 						// Long and special vehicles share one activity. car_type "1" selects long
 						// and "2" selects special.
@@ -233,8 +229,7 @@ public class LeftMenuFragment extends AbFragment {
 				@Override
 				public void onClick(View v) {
 					AbDialogUtil.removeDialog(mView);
-					int check_car = checkState();
-					if (check_car == 1) {
+					if (checkState() == 1) {
 						Intent a_long = new Intent(context, RealseLongCarActivity.class);
 						a_long.putExtra("car_type", "2");
 						startActivity(a_long);
@@ -243,8 +238,7 @@ public class LeftMenuFragment extends AbFragment {
 			});
 			break;
 		case 8:
-			int checks = checkState();
-			if (checks == 1) {
+			if (checkState() == 1) {
 				startActivity(new Intent(context, CreateSubscribeActivity.class));
 			}
 			break;
