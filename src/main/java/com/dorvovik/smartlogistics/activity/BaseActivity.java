@@ -241,8 +241,7 @@ public abstract class BaseActivity extends AbActivity {
 	 * @return 是否已登录
 	 */
 	public boolean isLogin() {
-		boolean isLogin = AbSharedUtil.getBoolean(this, "islogin", false);
-		return isLogin;
+		return AbSharedUtil.getBoolean(this, "islogin", false);
 	}
 
 	/**

@@ -344,12 +344,10 @@ public class GoodsDetailActivity extends BaseActivity {
 		
 		//起始地点
 		String startName[]= goods.getStartingName().split("\u2014");
-		int len= startName.length;
-		String startCity=startName[len-1];
+		String startCity=startName[startName.length-1];
 		//目的地
 		String endName[]= goods.getDestinationName().split("\u2014");
-		int len2= endName.length;
-		String endCity=endName[len2-1];
+		String endCity=endName[endName.length-1];
 		
 		String url="http://www.freight.example/home/ld";
 		String share_content ="新货源 \t\t"+goods.getGoodsName()+

@@ -209,8 +209,7 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 			public void onSuccess(int statusCode, String content) {
 				List<CarType> listcars = ObjectParse.getCarType(content);
 				// Puts a "no limit" entry with id 0 first, so choosing it sets car_type to 0.
-				CarType ct = new CarType(0, "0", "不限制");
-				listcars.add(0, ct);
+				listcars.add(0, new CarType(0, "0", "不限制"));
 				showCarTypeDialog(listcars);
 			}
 			
@@ -241,8 +240,7 @@ public class SearchGoodsDialog extends Dialog implements View.OnClickListener,
 				AbToastUtil.showToast(context, "onSuccess");
 				List<CarType> listcars = ObjectParse.getCarType(content);
 				// Same "no limit" entry at the top, with id 0.
-				CarType ct = new CarType(0, "0", "不限制");
-				listcars.add(0, ct);
+				listcars.add(0, new CarType(0, "0", "不限制"));
 				showCarSpecDialog(listcars);
 			}
 			
