@@ -512,8 +512,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 	    	              
 	    	            //获取解析出来的天气数据  
 	    	            weatherInfos = weatherHandler.getWeathers(); 
-	    	            WeatherInfo wi = new WeatherInfo();
-	    	            wi=weatherInfos.get(0);
+	    	            WeatherInfo wi = weatherInfos.get(0);
 	    	            tv_weather.setText(wi.getWeather());
 	    	           } catch (Exception e) {  
 	    	           System.out.println("-----------Exception");
