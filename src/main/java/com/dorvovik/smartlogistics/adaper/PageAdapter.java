@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a paged list screen (P-LIST). The adapter keeps its own copy of the rows: those screens
+ * Rows of a paged list screen. The adapter keeps its own copy of the rows: those screens
  * hand each page to the adapter (refreshList for the first page, its add method for the next)
  * and then clear their page list, so a shared list would lose the rows.
  */
