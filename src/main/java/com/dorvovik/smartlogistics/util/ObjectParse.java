@@ -37,68 +37,59 @@ public class ObjectParse {
 	 */
 	public static List<Menu> getMenu(String str) {
 		Gson gson = new Gson();
-		List<Menu> list = gson.fromJson(str, new TypeToken<List<Menu>>() {
+		return gson.fromJson(str, new TypeToken<List<Menu>>() {
 		}.getType());
-		return list;
 	}
 
 	public static List<Goods> getGoods(String str) {
 		Gson gson = new Gson();
-		List<Goods> list = gson.fromJson(str, new TypeToken<List<Goods>>() {
+		return gson.fromJson(str, new TypeToken<List<Goods>>() {
 		}.getType());
-		return list;
 	}
 	public static List<GoodsList> getGoodsList(String str) {
 		Gson gson = new Gson();
-		List<GoodsList> list = gson.fromJson(str, new TypeToken<List<GoodsList>>() {
+		return gson.fromJson(str, new TypeToken<List<GoodsList>>() {
 		}.getType());
-		return list;
 	}
 
 	public static List<CarType> getCarType(String str) {
 		Gson gson = new Gson();
-		List<CarType> list = gson.fromJson(str, new TypeToken<List<CarType>>() {
+		return gson.fromJson(str, new TypeToken<List<CarType>>() {
 		}.getType());
-		return list;
 	}
 
 	public static List<Car> getCars(String str) {
 		Gson gson = new Gson();
-		List<Car> list = gson.fromJson(str, new TypeToken<List<Car>>() {
+		return gson.fromJson(str, new TypeToken<List<Car>>() {
 		}.getType());
-		return list;
 	}
 
 	public static List<SearchLine> getSpecLine(String str) {
 		Gson gson = new Gson();
-		List<SearchLine> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<SearchLine>>() {
 				}.getType());
-		return list;
 	}
 	
 	public static List<News> getNews(String str) {
 		Gson gson = new Gson();
-		List<News> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<News>>() {
 				}.getType());
-		return list;
 	}
 	
 	public static List<Fix> getFix(String str) {
 		Gson gson = new Gson();
-		List<Fix> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<Fix>>() {
 				}.getType());
-		return list;
 	}
 	
 	public static List<Order> getOrder(String str) {
 		Gson gson = new Gson();
-		List<Order> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<Order>>() {
 				}.getType());
-		return list;
 	}
 
 
@@ -107,35 +98,31 @@ public class ObjectParse {
 	 */
 	public static List<Fix> getFixs(String str) {
 		Gson gson = new Gson();
-		List<Fix> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<Fix>>() {
 				}.getType());
-		return list;
 	}
 	public static List<Subscribe> getSubscribe(String str) {
 		Gson gson = new Gson();
-		List<Subscribe> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<Subscribe>>() {
 				}.getType());
-		return list;
 	}
 
 
 	public static List<UserLog> getUserLog(String str) {
 
 		Gson gson = new Gson();
-		List<UserLog> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<UserLog>>() {
 				}.getType());
-		return list;
 	}
 
 	public static List<CarNet> getCarNet(String str) {
 		Gson gson = new Gson();
-		List<CarNet> list = gson.fromJson(str,
+		return gson.fromJson(str,
 				new TypeToken<List<CarNet>>() {
 				}.getType());
-		return list;
 	}
 
 
