@@ -128,9 +128,9 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 	 private List<String> hopeCode;
 	 private String remark;
 	 
-	 private CarTypeDialog dialog1; //车型
-	 private CarTypeDialog dialog2; //车身长度
-	 private CarTypeDialog dialog3; //备注
+	 private CarTypeDialog carTypeDialog; //车型
+	 private CarTypeDialog carLengthDialog; //车身长度
+	 private CarTypeDialog carRemarkDialog; //备注
 	 private String line_type;
 	 private String car_id;
 	 private List<String> car_pic;
@@ -498,9 +498,9 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 	
     private void showCarremarkDialog(List<CarType> list){
     	// Each dialog is built once, so later calls reuse the first list and ignore the new one.
-    	if(dialog3==null){
-    		dialog3 = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_remark), list);
-    		dialog3.setDateListener(new CarTypeDialog.DataListener() {
+    	if(carRemarkDialog==null){
+    		carRemarkDialog = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_remark), list);
+    		carRemarkDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					String content = tv_comment.getText().toString();
@@ -513,13 +513,13 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 				}
 			});
     	}
-    	dialog3.show();
+    	carRemarkDialog.show();
     }
 	
 	private void showCarTypeDialog(List<CarType> list) {
-		if(dialog1==null){
-			dialog1 = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_type), list);
-			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+		if(carTypeDialog==null){
+			carTypeDialog = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_type), list);
+			carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					tv_cartype.setText(name);
@@ -533,13 +533,13 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 				}
 			});
 		}
-		dialog1.show();
+		carTypeDialog.show();
 	}
 	
 	private void showCarSpecDialog(List<CarType> list) {
-		if(dialog2==null){
-			dialog2 = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_spec), list);
-			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+		if(carLengthDialog==null){
+			carLengthDialog = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_spec), list);
+			carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					tv_carsize.setText(name);
@@ -551,7 +551,7 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 				}
 			});
 		}
-		dialog2.show();
+		carLengthDialog.show();
 	}
 	
 	private void reset(){

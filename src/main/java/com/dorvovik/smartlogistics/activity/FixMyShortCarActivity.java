@@ -105,10 +105,10 @@ public class FixMyShortCarActivity extends BaseActivity implements
 	@AbIocView(id = R.id.et_carnum)
 	private EditText et_carnum;
 
-	private CarTypeDialog dialog1;// 车型
-	private CarTypeDialog dialog2;// 车身
-	private CarTypeDialog dialog3;// 备注
-	private CarTypeDialog dialog4;// 时间
+	private CarTypeDialog carTypeDialog;// 车型
+	private CarTypeDialog carLengthDialog;// 车身
+	private CarTypeDialog carRemarkDialog;// 备注
+	private CarTypeDialog carHourDialog;// 时间
 
 	private String car_id;// 车源ID
 	private int user_id;// 用户ID
@@ -516,11 +516,11 @@ public class FixMyShortCarActivity extends BaseActivity implements
 	private void showCarremarkDialog(List<CarType> list) {
 		// Each dialog is built once. Later opens reuse the list from the first fetch, even though
 		// a new request is made every time.
-		if (dialog3 == null) {
-			dialog3 = new CarTypeDialog(FixMyShortCarActivity.this,
+		if (carRemarkDialog == null) {
+			carRemarkDialog = new CarTypeDialog(FixMyShortCarActivity.this,
 					R.style.FullHeightDialog, getResources().getString(
 							R.string.dialog_car_remark), list);
-			dialog3.setDateListener(new CarTypeDialog.DataListener() {
+			carRemarkDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					String content = tv_comment.getText().toString();
@@ -536,18 +536,18 @@ public class FixMyShortCarActivity extends BaseActivity implements
 				}
 			});
 		}
-		dialog3.show();
+		carRemarkDialog.show();
 	}
 
 	/**
 	 * 车型对话框
 	 */
 	private void showCarTypeDialog(List<CarType> list) {
-		if (dialog1 == null) {
-			dialog1 = new CarTypeDialog(FixMyShortCarActivity.this,
+		if (carTypeDialog == null) {
+			carTypeDialog = new CarTypeDialog(FixMyShortCarActivity.this,
 					R.style.FullHeightDialog, getResources().getString(
 							R.string.dialog_car_type), list);
-			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+			carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					tv_cartype.setText(name);
@@ -562,18 +562,18 @@ public class FixMyShortCarActivity extends BaseActivity implements
 				}
 			});
 		}
-		dialog1.show();
+		carTypeDialog.show();
 	}
 
 	/**
 	 * 车身对话框
 	 */
 	private void showCarSpecDialog(List<CarType> list) {
-		if (dialog2 == null) {
-			dialog2 = new CarTypeDialog(FixMyShortCarActivity.this,
+		if (carLengthDialog == null) {
+			carLengthDialog = new CarTypeDialog(FixMyShortCarActivity.this,
 					R.style.FullHeightDialog, getResources().getString(
 							R.string.dialog_car_spec), list);
-			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+			carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					tv_carsize.setText(name);
@@ -585,18 +585,18 @@ public class FixMyShortCarActivity extends BaseActivity implements
 				}
 			});
 		}
-		dialog2.show();
+		carLengthDialog.show();
 	}
 
 	/**
 	 * 时间对话框
 	 */
 	private void showCarHourDialog(List<CarType> list) {
-		if (dialog4 == null) {
-			dialog4 = new CarTypeDialog(FixMyShortCarActivity.this,
+		if (carHourDialog == null) {
+			carHourDialog = new CarTypeDialog(FixMyShortCarActivity.this,
 					R.style.FullHeightDialog, getResources().getString(
 							R.string.dialog_car_time), list);
-			dialog4.setDateListener(new CarTypeDialog.DataListener() {
+			carHourDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String name) {
 					tv_aging.setText(name);
@@ -611,7 +611,7 @@ public class FixMyShortCarActivity extends BaseActivity implements
 				}
 			});
 		}
-		dialog4.show();
+		carHourDialog.show();
 	}
 
 	/**

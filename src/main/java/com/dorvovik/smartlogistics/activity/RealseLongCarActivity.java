@@ -83,7 +83,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
     @AbIocView(id = R.id.tv_title)
     private TextView tv_title;
 
-    private CarTypeDialog dialog1, dialog2, dialog3;
+    private CarTypeDialog carTypeDialog, carLengthDialog, carRemarkDialog;
 
     private String car_no, car_spec, car_type, start_address, end_address, remark, line_type;
 
@@ -399,9 +399,9 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCarremarkDialog(List<CarType> list) {
-        if (dialog3 == null) {
-            dialog3 = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_remark), list);
-            dialog3.setDateListener(new CarTypeDialog.DataListener() {
+        if (carRemarkDialog == null) {
+            carRemarkDialog = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_remark), list);
+            carRemarkDialog.setDateListener(new CarTypeDialog.DataListener() {
 
                 @Override
                 public void getCarTypeName(String name) {
@@ -414,13 +414,13 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
-        dialog3.show();
+        carRemarkDialog.show();
     }
 
     private void showCarTypeDialog(List<CarType> list) {
-        if (dialog1 == null) {
-            dialog1 = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_type), list);
-            dialog1.setDateListener(new CarTypeDialog.DataListener() {
+        if (carTypeDialog == null) {
+            carTypeDialog = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_type), list);
+            carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 
                 @Override
                 public void getCarTypeName(String name) {
@@ -433,13 +433,13 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
-        dialog1.show();
+        carTypeDialog.show();
     }
 
     private void showCarSpecDialog(List<CarType> list) {
-        if (dialog2 == null) {
-            dialog2 = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_spec), list);
-            dialog2.setDateListener(new CarTypeDialog.DataListener() {
+        if (carLengthDialog == null) {
+            carLengthDialog = new CarTypeDialog(this, R.style.FullHeightDialog, getResources().getString(R.string.dialog_car_spec), list);
+            carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 
                 @Override
                 public void getCarTypeName(String name) {
@@ -452,7 +452,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
-        dialog2.show();
+        carLengthDialog.show();
     }
 
     private void reset() {

@@ -119,10 +119,10 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 	private String end_num;//车辆时效
 	private String remark;//备注
 
-	private CarTypeDialog dialog1;
-	private CarTypeDialog dialog2;
-	private CarTypeDialog dialog3;
-	private CarTypeDialog dialog4;
+	private CarTypeDialog carTypeDialog;
+	private CarTypeDialog carLengthDialog;
+	private CarTypeDialog carRemarkDialog;
+	private CarTypeDialog carHourDialog;
 
 	@Override
 	public void setContentview() {
@@ -399,10 +399,10 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 	private void showCarremarkDialog(List<CarType> list) {
 		// Each dialog is built once, with the first list fetched. Later fetches still run, but the
 		// list they return is not shown.
-		if (dialog3 == null) {
-			dialog3 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carRemarkDialog == null) {
+			carRemarkDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_remark), list);
-			dialog3.setDateListener(new CarTypeDialog.DataListener() {
+			carRemarkDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(final String name) {
@@ -417,13 +417,13 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 				}
 			});
 		}
-		dialog3.show();
+		carRemarkDialog.show();
 	}
 	private void showCarTypeDialog(List<CarType> list) {
-		if (dialog1 == null) {
-			dialog1 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carTypeDialog == null) {
+			carTypeDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_type), list);
-			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+			carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(String name) {
@@ -436,14 +436,14 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 				}
 			});
 		}
-		dialog1.show();
+		carTypeDialog.show();
 	}
 
 	private void showCarSpecDialog(List<CarType> list) {
-		if (dialog2 == null) {
-			dialog2 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carLengthDialog == null) {
+			carLengthDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_spec), list);
-			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+			carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(String name) {
@@ -456,13 +456,13 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 				}
 			});
 		}
-		dialog2.show();
+		carLengthDialog.show();
 	}
 	private void showCarHourDialog(List<CarType> list) {
-		if (dialog4 == null) {
-			dialog4 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carHourDialog == null) {
+			carHourDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_time), list);
-			dialog4.setDateListener(new CarTypeDialog.DataListener() {
+			carHourDialog.setDateListener(new CarTypeDialog.DataListener() {
 
 				@Override
 				public void getCarTypeName(String name) {
@@ -478,7 +478,7 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 				}
 			});
 		}
-		dialog4.show();
+		carHourDialog.show();
 	}
 	//重置用车数据
 	private void reset() {
