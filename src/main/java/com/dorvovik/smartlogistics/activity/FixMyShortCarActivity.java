@@ -311,7 +311,7 @@ public class FixMyShortCarActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		View mDataView1;
+		View mDataView;
 		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
@@ -329,9 +329,9 @@ public class FixMyShortCarActivity extends BaseActivity implements
 			getCarHourByHttp();
 			break;
 		case R.id.tv_carno:
-			mDataView1 = mInflater.inflate(R.layout.choose_two, null);
-			initWheelData(mDataView1);
-			AbDialogUtil.showDialog(mDataView1, Gravity.BOTTOM);
+			mDataView = mInflater.inflate(R.layout.choose_two, null);
+			initWheelData(mDataView);
+			AbDialogUtil.showDialog(mDataView, Gravity.BOTTOM);
 			break;
 		case R.id.btn_reset:
 			reset();
@@ -1032,14 +1032,14 @@ public class FixMyShortCarActivity extends BaseActivity implements
 
 	}
 
-	private void initWheelData(View mDataView1) {
+	private void initWheelData(View mDataView) {
 		/*
 		 * 初始化滚轮数据
 		 */
-		AbWheelView mWheelView1 = (AbWheelView) mDataView1.findViewById(R.id.wheelView1);
-		AbWheelView mWheelView2 = (AbWheelView) mDataView1.findViewById(R.id.wheelView2);
-		Button okBtn = (Button) mDataView1.findViewById(R.id.okBtn);
-		Button cancelBtn = (Button) mDataView1.findViewById(R.id.cancelBtn);
+		AbWheelView mWheelView1 = (AbWheelView) mDataView.findViewById(R.id.wheelView1);
+		AbWheelView mWheelView2 = (AbWheelView) mDataView.findViewById(R.id.wheelView2);
+		Button okBtn = (Button) mDataView.findViewById(R.id.okBtn);
+		Button cancelBtn = (Button) mDataView.findViewById(R.id.cancelBtn);
 
 		// 初始化省
 		WheelUtil.initWheel(getApplicationContext(), tv_carno, mWheelView1,

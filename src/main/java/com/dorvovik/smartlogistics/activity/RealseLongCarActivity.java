@@ -224,9 +224,9 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
                 reset();
                 break;
             case R.id.tv_carno:
-                View mDataView1 = mInflater.inflate(R.layout.choose_two, null);
-                initWheelData(mDataView1);
-                AbDialogUtil.showDialog(mDataView1, Gravity.BOTTOM);
+                View mDataView = mInflater.inflate(R.layout.choose_two, null);
+                initWheelData(mDataView);
+                AbDialogUtil.showDialog(mDataView, Gravity.BOTTOM);
                 break;
             case R.id.tv_carsize:
                 getCarSpecByHttp();
@@ -265,12 +265,12 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void initWheelData(View mDataView1) {
-        AbWheelView mWheelView1 = (AbWheelView) mDataView1.findViewById(R.id.wheelView1);
-        AbWheelView mWheelView2 = (AbWheelView) mDataView1.findViewById(R.id.wheelView2);
+    private void initWheelData(View mDataView) {
+        AbWheelView mWheelView1 = (AbWheelView) mDataView.findViewById(R.id.wheelView1);
+        AbWheelView mWheelView2 = (AbWheelView) mDataView.findViewById(R.id.wheelView2);
 
-        Button okBtn = (Button) mDataView1.findViewById(R.id.okBtn);
-        Button cancelBtn = (Button) mDataView1.findViewById(R.id.cancelBtn);
+        Button okBtn = (Button) mDataView.findViewById(R.id.okBtn);
+        Button cancelBtn = (Button) mDataView.findViewById(R.id.cancelBtn);
         WheelUtil.initWheel(getApplicationContext(), tv_carno, mWheelView1, mWheelView2, okBtn, cancelBtn);
     }
 

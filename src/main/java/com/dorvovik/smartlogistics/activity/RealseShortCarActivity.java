@@ -232,9 +232,9 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 			reset();
 			break;
 		case R.id.tv_carno://车牌简称
-			View mDataView1 = mInflater.inflate(R.layout.choose_two, null);
-			initWheelData(mDataView1);
-			AbDialogUtil.showDialog(mDataView1, Gravity.BOTTOM);
+			View mDataView = mInflater.inflate(R.layout.choose_two, null);
+			initWheelData(mDataView);
+			AbDialogUtil.showDialog(mDataView, Gravity.BOTTOM);
 			break;
 		case R.id.tv_carsize://车辆规格
 			getCarSpecByHttp();
@@ -822,11 +822,11 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 		et_location.setText(place);
 	}
 
-	private void initWheelData(View mDataView1) {
-		AbWheelView mWheelView1 = (AbWheelView)mDataView1.findViewById(R.id.wheelView1);
-		AbWheelView mWheelView2 = (AbWheelView)mDataView1.findViewById(R.id.wheelView2);
-		Button okBtn = (Button)mDataView1.findViewById(R.id.okBtn);
-		Button cancelBtn = (Button)mDataView1.findViewById(R.id.cancelBtn);
+	private void initWheelData(View mDataView) {
+		AbWheelView mWheelView1 = (AbWheelView)mDataView.findViewById(R.id.wheelView1);
+		AbWheelView mWheelView2 = (AbWheelView)mDataView.findViewById(R.id.wheelView2);
+		Button okBtn = (Button)mDataView.findViewById(R.id.okBtn);
+		Button cancelBtn = (Button)mDataView.findViewById(R.id.cancelBtn);
 		WheelUtil.initWheel(getApplicationContext(),tv_carno,mWheelView1,mWheelView2,okBtn,cancelBtn);
 	}
 	
