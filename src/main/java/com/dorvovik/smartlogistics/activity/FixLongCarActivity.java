@@ -828,7 +828,7 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 		// The last list entry is skipped because it is the camera placeholder bitmap.
 		try {
 			for(int i=0;i<list.size()-1;i++){
-				final int a = i;
+				final int index = i;
 				Bitmap bitmap = list.get(i);
 				byte[] array = getBitmapByte(bitmap);
 				AbRequestParams params = new AbRequestParams();
@@ -861,18 +861,18 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 						// The first reply clears any paths left over from earlier. realseCar runs
 						// only when the reply for the last real picture arrives and the count
 						// matches.
-						if(a == 0){
+						if(index == 0){
 							car_pic.clear();
 						}
 						car_pic.add(result.getResult());
-						if(car_pic.size() == list.size()-1 && a == (list.size()-2)){
+						if(car_pic.size() == list.size()-1 && index == (list.size()-2)){
 							realseCar();
 						}
 					}
 				});
 				// Requests are spaced 300 ms apart on the calling thread, with no pause after the
 				// last one.
-				if(a != (list.size()-2)){
+				if(index != (list.size()-2)){
 					Thread.sleep(300);
 				}
 			}

@@ -709,7 +709,7 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 			// The last bitmap in the list is skipped because the grid always keeps the camera
 			// placeholder at the end. Only indexes 0..size-2 are uploaded.
 			for (int i = 0; i < list.size()-1; i++) {
-				final int a = i;
+				final int index = i;
 				Bitmap pic;
 				pic = list.get(i);
 				byte[] chars = getBitmapByte(pic);
@@ -737,16 +737,16 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 								// The first photo's reply clears car_pic, so paths left over from
 								// an earlier batch are not sent again. This relies on index 0
 								// answering before the others.
-								if (a == 0) {
+								if (index == 0) {
 									car_pic.clear();
 								}
 								car_pic.add(result.getResult());
 								// Fires releaseCar only once every upload has answered, which
-								// holds the progress dialog open. a==list.size()-2 marks the last
+								// holds the progress dialog open. index==list.size()-2 marks the last
 								// real photo, and the size check guards against callbacks arriving
 								// out of order. Example: a list of 3 bitmaps means 2 uploads, and
-								// release fires when car_pic holds 2 paths and a is 1.
-								if(car_pic.size()==list.size() - 1&&a==list.size()-2){
+								// release fires when car_pic holds 2 paths and index is 1.
+								if(car_pic.size()==list.size() - 1&&index==list.size()-2){
 									releaseCar();
 								}
 							}
@@ -761,7 +761,7 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 						});
 				// Successive uploads are spaced 300 ms apart, and there is no wait after the last
 				// one. The sleep blocks the calling thread.
-				if (a != list.size()-2) {
+				if (index != list.size()-2) {
 					Thread.sleep(300);
 				}
 			}
