@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -249,7 +250,7 @@ public class MyCarDetailActivity extends BaseActivity {
 		ImageView mPlayImage = (ImageView)mPlayView.findViewById(R.id.mPlayImage);
 		ImageUtil  imageUtil = ImageUtil.getInstance(this);
 		// -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
-		imageUtil.setWidthHeight(-1,-2);
+		imageUtil.setWidthHeight(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		imageUtil.setNormalImage();
 		imageUtil.displayImage(mPlayImage, fileName);
 		mSlidingPlayView.addView(mPlayView);

@@ -611,7 +611,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
                     hopeCode.add(provinceCode);
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PHOTO_PICKED_WITH_DATA:
                     Bitmap photo = null;
