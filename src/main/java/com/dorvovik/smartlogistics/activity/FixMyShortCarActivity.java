@@ -837,7 +837,7 @@ public class FixMyShortCarActivity extends BaseActivity implements
                 }
 				break;
 			case CAMERA_CROP_DATA: // 裁切图片
-				final Bitmap b = (Bitmap) data.getParcelableExtra("data");
+				final Bitmap b = data.getParcelableExtra("data");
 				mImagePathAdapter.addItem(
 						mImagePathAdapter.getCount() - 1,
 						b);
