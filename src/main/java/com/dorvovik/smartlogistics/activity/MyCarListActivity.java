@@ -95,7 +95,7 @@ public class MyCarListActivity extends BaseActivity implements
 		// Both failure and success call removeProgressDialog, so the dialog shown here is always
 		// closed.
 		showProgressDialog(getResources().getString(R.string.issearching));
-		refreshGoodsList(pageSize, 1);
+		refreshCarList(pageSize, 1);
         
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> paramAdapterView, View v,int position, long id) {
@@ -121,7 +121,7 @@ public class MyCarListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 		        showProgressDialog(getResources().getString(R.string.issearching));
-				refreshGoodsList(pageSize, 1);
+				refreshCarList(pageSize, 1);
 			}
 		});
 
@@ -137,11 +137,11 @@ public class MyCarListActivity extends BaseActivity implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// With currentPage 2, this asks for page 3; a failed or empty page leaves currentPage at
 		// 2, so the next pull asks for page 3 again.
-		loadMoreGoodsList(pageSize, currentPage+1);
+		loadMoreCarList(pageSize, currentPage+1);
 	}
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		refreshGoodsList(pageSize, 1);
+		refreshCarList(pageSize, 1);
 	}
 	
 
@@ -149,7 +149,7 @@ public class MyCarListActivity extends BaseActivity implements
 	/**
 	 * 初始化车辆列表
 	 */
-	private void refreshGoodsList(final int page_size, final int page_index) {
+	private void refreshCarList(final int page_size, final int page_index) {
 
 		currentPage = page_index;
 		if (newList != null) newList.clear();
@@ -196,7 +196,7 @@ public class MyCarListActivity extends BaseActivity implements
 	 * Appends the given page. Unlike a refresh it leaves currentPage as it is until loadMoreTask
 	 * has added rows.
 	 */
-	private void loadMoreGoodsList(final int page_size, final int page_index) {
+	private void loadMoreCarList(final int page_size, final int page_index) {
 
 		// currentPage advances in loadMoreTask once the page has loaded
 		if (newList != null) newList.clear();

@@ -383,7 +383,7 @@ public class ShortSendActivity extends BaseActivity implements
 	// 上拉加载更多
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// Asks for the page after the last one requested, with the current filters.
-		loadMoreGoodsList(currentPage + 1);
+		loadMoreShortCarList(currentPage + 1);
 	}
 
 	// 下拉刷新
@@ -462,13 +462,13 @@ public class ShortSendActivity extends BaseActivity implements
 	/**
 	 * 加载更多
 	 * 
-	 * @Title: loadMoreGoodsList
+	 * @Title: loadMoreShortCarList
 	 * 
 	 * @param page_index
 	 * 
 	 * @return void
 	 */
-	private void loadMoreGoodsList(final int page_index) {
+	private void loadMoreShortCarList(final int page_index) {
 		// currentPage moves to the page asked for only once that page has brought cars, so a
 		// failed or empty load can be asked for again.
 		if (newList != null) {
