@@ -353,7 +353,7 @@ public class MyGoodsListActivity extends BaseActivity implements
 		mAbTask.execute(item); // 执行单个任务
 	}
 
-	private void proDel(long goods_id, final int id) {
+	private void proDel(long goods_id, final int position) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("goods_id", goods_id + "");
 		HttpUtil.getProDel(this, params,
@@ -384,7 +384,7 @@ public class MyGoodsListActivity extends BaseActivity implements
 							showToast("删除成功！");
 							// The row is removed by its position when the delete was confirmed; a
 							// refresh in the meantime could shift which row that is.
-							mAdapter.deleteGoods(id);
+							mAdapter.deleteGoods(position);
 						} else {
 							showToast("删除失败！");
 						}
