@@ -69,7 +69,7 @@ public class ShortSendActivity extends BaseActivity implements
 	private List<CarType> mlist;
 	private View mview;
 	private ListView mListView1;
-	private int temp = 0;
+	private int openFilter = 0;
 	private List<Car> list; // 所有车辆
 	private List<Car> newList;// 刷新时获得的车辆
 	private int currentPage = 1;// 当前页面
@@ -135,9 +135,9 @@ public class ShortSendActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// temp records which filter popup is open (1 type, 2 spec, 3 range); all three
-				// share mListView1 and mlist, so a stale temp writes the wrong filter.
-				switch (temp) {
+				// openFilter records which filter popup is open (1 type, 2 spec, 3 range); all three
+				// share mListView1 and mlist, so a stale openFilter writes the wrong filter.
+				switch (openFilter) {
 				case 1:
 					tv_car_type.setText(mlist.get(position).getText());
 					// The code, not the shown text, goes to the server; code "0" means no limit
@@ -225,15 +225,15 @@ public class ShortSendActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.spinner1:
-			temp = 1;
+			openFilter = 1;
 			getCarType();
 			break;
 		case R.id.spinner2:
-			temp = 2;
+			openFilter = 2;
 			getCarSpec();
 			break;
 		case R.id.spinner3:
-			temp = 3;
+			openFilter = 3;
 			getDistance();
 			break;
 		case R.id.btn_right:
