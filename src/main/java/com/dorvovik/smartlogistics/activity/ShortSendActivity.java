@@ -66,9 +66,9 @@ public class ShortSendActivity extends BaseActivity implements
 	private TextView tv_car_spec;
 
 	private PopupWindow window;
-	private List<CarType> mlist;
-	private View mview;
-	private ListView mListView1;
+	private List<CarType> mPopupList;
+	private View mPopupView;
+	private ListView mPopupListView;
 	private int openFilter = 0;
 	private List<Car> list; // 所有车辆
 	private List<Car> newList;// 刷新时获得的车辆
@@ -102,9 +102,9 @@ public class ShortSendActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		// The popup content is inflated once and reused by every filter popup.
-		mview = LayoutInflater.from(this.getApplicationContext()).inflate(
+		mPopupView = LayoutInflater.from(this.getApplicationContext()).inflate(
 				R.layout.short_list, null);
-		mListView1 = (ListView) mview.findViewById(R.id.mListView_short);
+		mPopupListView = (ListView) mPopupView.findViewById(R.id.mListView_short);
 
 		// 右边的地图按钮
 		btn_right.setVisibility(View.VISIBLE);
@@ -130,33 +130,33 @@ public class ShortSendActivity extends BaseActivity implements
 		init();
 
 		// 条件弹出列表的点击事件
-		mListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPopupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// openFilter records which filter popup is open (1 type, 2 spec, 3 range); all three
-				// share mListView1 and mlist, so a stale openFilter writes the wrong filter.
+				// share mPopupListView and mPopupList, so a stale openFilter writes the wrong filter.
 				switch (openFilter) {
 				case 1:
-					tv_car_type.setText(mlist.get(position).getText());
+					tv_car_type.setText(mPopupList.get(position).getText());
 					// The code, not the shown text, goes to the server; code "0" means no limit
 					// for every filter.
-					car_type = mlist.get(position).getCode();
+					car_type = mPopupList.get(position).getCode();
 					window.dismiss();
 					// 发请求数据
 					showLoadDialog();
 					break;
 				case 2:
-					tv_car_spec.setText(mlist.get(position).getText());
-					car_spec = mlist.get(position).getCode();
+					tv_car_spec.setText(mPopupList.get(position).getText());
+					car_spec = mPopupList.get(position).getCode();
 					window.dismiss();
 					// 发请求数据
 					showLoadDialog();
 					break;
 				case 3:
-					tv_car_scope.setText(mlist.get(position).getText());
-					car_scope = mlist.get(position).getCode();
+					tv_car_scope.setText(mPopupList.get(position).getText());
+					car_scope = mPopupList.get(position).getCode();
 					window.dismiss();
 					// 发请求数据
 					showLoadDialog();
@@ -364,20 +364,20 @@ public class ShortSendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * All popups reuse the single inflated mview; mlist is swapped here so item clicks index into
+	 * All popups reuse the single inflated mPopupView; mPopupList is swapped here so item clicks index into
 	 * the list that was just shown.
 	 */
 	private void setwindow(List<CarType> list) {
 		window.setFocusable(true);
-		window.setContentView(mview);
+		window.setContentView(mPopupView);
 		window.setOutsideTouchable(true);
 		// A background drawable is set so that outside touches and the back key can dismiss the
 		// popup.
 		window.setBackgroundDrawable(new BitmapDrawable());
-		this.mlist = list;
+		this.mPopupList = list;
 		PullDownAdapter adapter = new PullDownAdapter(
 				this.getApplicationContext(), list);
-		mListView1.setAdapter(adapter);
+		mPopupListView.setAdapter(adapter);
 	}
 
 	// 上拉加载更多
