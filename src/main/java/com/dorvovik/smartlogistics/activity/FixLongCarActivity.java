@@ -218,7 +218,7 @@ public class FixLongCarActivity extends BaseActivity implements View.OnClickList
 					AbDialogUtil.showDialog(mAvatarView, Gravity.BOTTOM);
 				} else {
 					Intent intent = new Intent(FixLongCarActivity.this,ImageViewPathActivity.class);
-					intent.putExtra("url", mImagePathAdapter.getPath(position));
+					intent.putExtra("url", mImagePathAdapter.getBitmap(position));
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}

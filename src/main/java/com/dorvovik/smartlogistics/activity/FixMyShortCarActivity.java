@@ -226,7 +226,7 @@ public class FixMyShortCarActivity extends BaseActivity implements
 				} else {
 					Intent intent = new Intent(FixMyShortCarActivity.this,
 							ImageViewPathActivity.class);
-					intent.putExtra("url", mImagePathAdapter.getPath(position));
+					intent.putExtra("url", mImagePathAdapter.getBitmap(position));
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}

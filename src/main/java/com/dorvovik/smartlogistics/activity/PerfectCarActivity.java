@@ -263,7 +263,7 @@ public class PerfectCarActivity extends BaseActivity implements OnClickListener 
 				} else {
 					// Any tile other than the placeholder opens a preview of that image.
 					Intent intent = new Intent(PerfectCarActivity.this,ImageViewPathActivity.class);
-					intent.putExtra("url", mImagePathAdapter.getPath(position));
+					intent.putExtra("url", mImagePathAdapter.getBitmap(position));
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 

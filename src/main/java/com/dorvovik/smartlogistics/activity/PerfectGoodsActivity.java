@@ -181,7 +181,7 @@ public class PerfectGoodsActivity extends BaseActivity implements View.OnClickLi
 						AbDialogUtil.showDialog(PerfectGoodsActivity.this.mAvatarView, Gravity.BOTTOM);
 					} else {
 						Intent intent=new Intent(PerfectGoodsActivity.this,ImageViewPathActivity.class);//放大图片
-						intent.putExtra("url", mImagePathAdapter.getPath(position));
+						intent.putExtra("url", mImagePathAdapter.getBitmap(position));
 						PerfectGoodsActivity.this.startActivity(intent);
 						PerfectGoodsActivity.this.overridePendingTransition(0, 0);
 					}

@@ -206,7 +206,7 @@ public class PerfectLogisticsActivity extends BaseActivity implements View.OnCli
 					}
 				} else {
 					Intent intent = new Intent(PerfectLogisticsActivity.this, ImageViewPathActivity.class);
-					intent.putExtra("url", mImagePathAdapter.getPath(position));
+					intent.putExtra("url", mImagePathAdapter.getBitmap(position));
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}

@@ -128,7 +128,7 @@ public class RealseGoodsActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position != camIndex) {
 					Intent intent = new Intent(RealseGoodsActivity.this, ImageViewPathActivity.class);
-					intent.putExtra("url", mImagePathAdapter.getPath(position));
+					intent.putExtra("url", mImagePathAdapter.getBitmap(position));
 					startActivity(intent);
 				} else if (camIndex >= MAX_PICS) {
 					showToast(R.string.perfect_not_more_four);

@@ -185,7 +185,7 @@ public class RealseLongCarActivity extends BaseActivity implements View.OnClickL
                         AbDialogUtil.showDialog(mAvatarView, Gravity.BOTTOM);
                     } else {
                         Intent intent = new Intent(RealseLongCarActivity.this, ImageViewPathActivity.class);
-                        intent.putExtra("url", mImagePathAdapter.getPath(position));
+                        intent.putExtra("url", mImagePathAdapter.getBitmap(position));
                         startActivity(intent);
                         overridePendingTransition(0, 0);
                     }

@@ -202,7 +202,7 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 					AbDialogUtil.showDialog(mAvatarView, Gravity.BOTTOM);
 				}else {
 					Intent intent = new Intent(RealseShortCarActivity.this,ImageViewPathActivity.class);
-					intent.putExtra("url", mImagePathAdapter.getPath(position));
+					intent.putExtra("url", mImagePathAdapter.getBitmap(position));
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}

@@ -36,19 +36,19 @@ public class ImageBitmapAdapter extends BaseAdapter {
 		public ImageView mImageView2;
 	}
 	
-	public ImageBitmapAdapter(Context context,List<Bitmap> imagePaths,int width,int height) {
+	public ImageBitmapAdapter(Context context,List<Bitmap> imageBitmaps,int width,int height) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);
-		mImageBitmaps = imagePaths;
+		mImageBitmaps = imageBitmaps;
 		mWidth = width;
 		mHeight = height;
 	}
 
-	public List<Bitmap> getPaths(){
+	public List<Bitmap> getBitmaps(){
 		return mImageBitmaps;
 	}
 	
-	public Bitmap getPath(int position){
+	public Bitmap getBitmap(int position){
 		return mImageBitmaps.get(position);
 	}
 	
@@ -107,13 +107,13 @@ public class ImageBitmapAdapter extends BaseAdapter {
 	  * Inserts at the given index and shifts later items right; the index must be between 0 and
 	  * size.
 	  */
-	 public void addItem(int position,Bitmap imagePaths){
-		mImageBitmaps.add(position,imagePaths);
+	 public void addItem(int position,Bitmap imageBitmap){
+		mImageBitmaps.add(position,imageBitmap);
 		notifyDataSetChanged();
 	 }
 	 
-	 public void addItems(List<Bitmap> imagePaths){
-		mImageBitmaps.addAll(imagePaths);
+	 public void addItems(List<Bitmap> imageBitmaps){
+		mImageBitmaps.addAll(imageBitmaps);
 		notifyDataSetChanged();
 	 }
 
