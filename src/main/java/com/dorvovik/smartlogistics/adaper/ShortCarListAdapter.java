@@ -35,8 +35,8 @@ public class ShortCarListAdapter extends BaseAdapter
 		this.list = list;
 	}
 	
-	public void addCars(List<Car> news){
-		list.addAll(news);
+	public void addCars(List<Car> cars){
+		list.addAll(cars);
 		this.notifyDataSetChanged();
 	}
 	
@@ -44,9 +44,9 @@ public class ShortCarListAdapter extends BaseAdapter
 		return list;
 	}
 	
-	public void refreshList(List<Car> news){
+	public void refreshList(List<Car> cars){
 		list.clear();
-		list.addAll(news);
+		list.addAll(cars);
 		this.notifyDataSetChanged();
 	}
 	
