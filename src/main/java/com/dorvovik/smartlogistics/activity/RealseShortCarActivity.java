@@ -712,13 +712,13 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 				final int index = i;
 				Bitmap pic;
 				pic = list.get(i);
-				byte[] chars = getBitmapByte(pic);
+				byte[] bitmapByte = getBitmapByte(pic);
 				AbRequestParams params = new AbRequestParams();
 				params.put("img_type", "car");
 				// The JPEG bytes go through ISO-8859-1 because that charset maps every byte one to
 				// one onto a char, so Base64 encodes the exact bytes.
 				params.put("byte_str",
-						AbBase64.encode(new String(chars, "ISO-8859-1"),
+						AbBase64.encode(new String(bitmapByte, "ISO-8859-1"),
 								"ISO-8859-1"));
 				HttpUtil.uploadFile(this, params,
 						new AbStringHttpResponseListener() {
@@ -771,12 +771,12 @@ public class RealseShortCarActivity extends BaseActivity implements	View.OnClick
 	}
 	public void uploadPic(Bitmap pic) {
 		try {
-			byte[] chars = getBitmapByte(pic);
+			byte[] bitmapByte = getBitmapByte(pic);
 			AbRequestParams params = new AbRequestParams();
 			params.put("img_type", "car");
 			// Its path is added to car_pic only on success, in whatever order replies arrive;
 			// release is refused while an upload is pending.
-			params.put("byte_str",AbBase64.encode(new String(chars, "ISO-8859-1"),"ISO-8859-1"));
+			params.put("byte_str",AbBase64.encode(new String(bitmapByte, "ISO-8859-1"),"ISO-8859-1"));
 			uploading++;
 			HttpUtil.uploadFile(this, params, new AbStringHttpResponseListener() {
 
