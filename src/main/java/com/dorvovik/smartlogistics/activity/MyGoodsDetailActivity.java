@@ -313,8 +313,8 @@ public class MyGoodsDetailActivity extends BaseActivity{
 			btn_right.setVisibility(View.VISIBLE);
 		}
 		tv_people.setText(goods.getTrueName());
-		String strDate2 = goods.getDeliverTime().replace("T", " ");
-		tv_delivertime.setText(AbDateUtil.getStringByFormat(strDate2, "yyyy-MM-dd HH:mm"));
+		String deliverDate = goods.getDeliverTime().replace("T", " ");
+		tv_delivertime.setText(AbDateUtil.getStringByFormat(deliverDate, "yyyy-MM-dd HH:mm"));
 		tv_content.setText(goods.getRemark());
 		
 	}
