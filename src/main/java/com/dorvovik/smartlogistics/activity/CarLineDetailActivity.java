@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -179,7 +180,7 @@ public class CarLineDetailActivity extends BaseActivity {
 		View mPlayView = this.mInflater.inflate(R.layout.play_view_item, null);
 		ImageView mPlayImage = (ImageView) mPlayView.findViewById(R.id.mPlayImage);
 		ImageUtil imageUtil = ImageUtil.getInstance(this);
-		imageUtil.setWidthHeight(-1, -2);
+		imageUtil.setWidthHeight(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		imageUtil.setNormalImage();
 		imageUtil.displayImage(mPlayImage, url);
 		
@@ -281,7 +282,7 @@ public class CarLineDetailActivity extends BaseActivity {
 			if (!AbStrUtil.isEmpty(fileName)) {
 				String imageUrl = "http://www.logistics-app.example" + fileName;
 				ImageUtil imageUtil = ImageUtil.getInstance(this);
-				imageUtil.setWidthHeight(-1, -2);
+				imageUtil.setWidthHeight(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				imageUtil.setNormalImage();
 			}
 		}
