@@ -138,7 +138,7 @@ public class AroundFixActivity extends Activity{
 	}
 	
 	private void initBallView(){
-		LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		popupWindow = inflater.inflate(R.layout.popupwindow_showlocations, null);
 		locationName = (TextView)popupWindow.findViewById(R.id.tv_locationname);
 		location = (TextView)popupWindow.findViewById(R.id.tv_location);

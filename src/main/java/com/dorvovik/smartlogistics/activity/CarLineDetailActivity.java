@@ -208,7 +208,7 @@ public class CarLineDetailActivity extends BaseActivity {
 
 			// A direct call rather than a dialer, so it needs the call-phone permission at
 			// runtime.
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 
 			intent.setData(uri);
 
