@@ -134,8 +134,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 	private void showCarTypeDialog(){
 		// Code lists are parsed on every open but used only when dialog1 is first built; later
 		// opens reuse that first list.
-		String rawcartype = "[{'CodeID':16,'Code':'16','Text':'厢式车','CodeType':0},{'CodeID':17,'Code':'17','Text':'平板车','CodeType':0},{'CodeID':18,'Code':'18','Text':'高栏车','CodeType':0},{'CodeID':19,'Code':'19','Text':'面包车','CodeType':0},{'CodeID':20,'Code':'20','Text':'三轮车','CodeType':0},{'CodeID':21,'Code':'21','Text':'集装车','CodeType':0},{'CodeID':22,'Code':'22','Text':'冷藏车','CodeType':0},{'CodeID':23,'Code':'23','Text':'半封闭','CodeType':0},{'CodeID':24,'Code':'24','Text':'特种车','CodeType':0},{'CodeID':25,'Code':'25','Text':'危险品车','CodeType':0},{'CodeID':26,'Code':'26','Text':'低栏车','CodeType':0},{'CodeID':27,'Code':'27','Text':'罐装车','CodeType':0},{'CodeID':28,'Code':'28','Text':'半挂车','CodeType':0},{'CodeID':29,'Code':'29','Text':'可拼车','CodeType':0},{'CodeID':30,'Code':'30','Text':'五轮车','CodeType':0},{'CodeID':116,'Code':'0','Text':'吊车','CodeType':0},{'CodeID':117,'Code':'0','Text':'叉车','CodeType':0}]";
-		List<CarType> carTypes = ObjectParse.getCarType(rawcartype);
+		List<CarType> carTypes = ObjectParse.getCarType(Constants.CARTYPE);
 		// Entry 0 means no restriction and is put ahead of the parsed codes, so choosing it sends
 		// car_type "0".
 		carTypes.add(0, new CarType(0,"0","不限制"));
@@ -161,8 +160,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void showCarSpecDialog(){
-		String rawcarspec = "[{'CodeID':1,'Code':'1','Text':'2.5米','CodeType':0},{'CodeID':2,'Code':'2','Text':'3.1米','CodeType':0},{'CodeID':3,'Code':'3','Text':'4.2米','CodeType':0},{'CodeID':4,'Code':'4','Text':'4.7米','CodeType':0},{'CodeID':5,'Code':'5','Text':'5.2米','CodeType':0},{'CodeID':6,'Code':'6','Text':'6.2米','CodeType':0},{'CodeID':7,'Code':'7','Text':'6.8米','CodeType':0},{'CodeID':8,'Code':'8','Text':'7.2米','CodeType':0},{'CodeID':9,'Code':'9','Text':'7.6米','CodeType':0},{'CodeID':10,'Code':'10','Text':'8.6米','CodeType':0},{'CodeID':11,'Code':'11','Text':'9.6米','CodeType':0},{'CodeID':12,'Code':'12','Text':'12.5米','CodeType':0},{'CodeID':13,'Code':'13','Text':'13米','CodeType':0},{'CodeID':14,'Code':'14','Text':'16米','CodeType':0},{'CodeID':15,'Code':'15','Text':'17.5米','CodeType':0}]";
-		List<CarType> carSpecs = ObjectParse.getCarType(rawcarspec);
+		List<CarType> carSpecs = ObjectParse.getCarType(Constants.CARSPEC);
 		// Same "0" no-restriction entry as the car type list, put at index 0.
 		carSpecs.add(0, new CarType(0,"0","不限制"));
 		if (dialog2 == null) {
