@@ -45,7 +45,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 	@AbIocView(id = R.id.tv_cartype)
 	private TextView tv_cartype;
 
-	private CarTypeDialog dialog1,dialog2;
+	private CarTypeDialog carTypeDialog,carSpecDialog;
 	private String startCode;
 	private String endCode;
 	private String carspec;
@@ -132,17 +132,17 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void showCarTypeDialog(){
-		// Code lists are parsed on every open but used only when dialog1 is first built; later
+		// Code lists are parsed on every open but used only when carTypeDialog is first built; later
 		// opens reuse that first list.
 		List<CarType> carTypes = ObjectParse.getCarType(Constants.CARTYPE);
 		// Entry 0 means no restriction and is put ahead of the parsed codes, so choosing it sends
 		// car_type "0".
 		carTypes.add(0, new CarType(0,"0","不限制"));
-		if (dialog1 == null) {
-			dialog1 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carTypeDialog == null) {
+			carTypeDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_type), carTypes);
 			
-			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+			carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String carTypeName) {
 					tv_cartype.setText(carTypeName);
@@ -156,18 +156,18 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 				}
 			});
 		}
-		dialog1.show();
+		carTypeDialog.show();
 	}
 	
 	private void showCarSpecDialog(){
 		List<CarType> carSpecs = ObjectParse.getCarType(Constants.CARSPEC);
 		// Same "0" no-restriction entry as the car type list, put at index 0.
 		carSpecs.add(0, new CarType(0,"0","不限制"));
-		if (dialog2 == null) {
-			dialog2 = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carSpecDialog == null) {
+			carSpecDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_spec), carSpecs);
 			
-			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+			carSpecDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String carTypeName) {
 					tv_carspec.setText(carTypeName);
@@ -179,7 +179,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 				}
 			});
 		}
-		dialog2.show();
+		carSpecDialog.show();
 	}
 	
 	/**

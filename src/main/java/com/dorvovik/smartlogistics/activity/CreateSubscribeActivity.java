@@ -145,14 +145,14 @@ public class CreateSubscribeActivity extends BaseActivity implements View.OnClic
 	}
 	
 	
-	private CarTypeDialog dialog1;
+	private CarTypeDialog carTypeDialog;
 	private void showCarTypeDialog(){
 		List<CarType> list = ObjectParse.getCarType(Constants.CARTYPE);
 		list.add(0, new CarType(0,"0","不限制"));
-		if(dialog1==null){
-			dialog1 = new CarTypeDialog(CreateSubscribeActivity.this, R.style.FullHeightDialog,
+		if(carTypeDialog==null){
+			carTypeDialog = new CarTypeDialog(CreateSubscribeActivity.this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_type), list);
-			dialog1.setDateListener(new CarTypeDialog.DataListener() {
+			carTypeDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String string) {
 					tv_cartype.setText(string);
@@ -164,17 +164,17 @@ public class CreateSubscribeActivity extends BaseActivity implements View.OnClic
 				}
 			});
 		}
-		dialog1.show();
+		carTypeDialog.show();
 	}
 	
-	private CarTypeDialog dialog2;
+	private CarTypeDialog carSpecDialog;
 	private void showCarSpecDialog(){
 		List<CarType> list = ObjectParse.getCarType(Constants.CARSPEC);
 		list.add(0, new CarType(0,"0","不限制"));
-		if(dialog2 == null){
-			dialog2 = new CarTypeDialog(CreateSubscribeActivity.this, R.style.FullHeightDialog,
+		if(carSpecDialog == null){
+			carSpecDialog = new CarTypeDialog(CreateSubscribeActivity.this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_spec), list);
-			dialog2.setDateListener(new CarTypeDialog.DataListener() {
+			carSpecDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String string) {
 					tv_carspec.setText(string);
@@ -186,7 +186,7 @@ public class CreateSubscribeActivity extends BaseActivity implements View.OnClic
 				}
 			});
 		}
-		dialog2.show();
+		carSpecDialog.show();
 	}
 	public boolean checkInput(){
 		boolean result=false;
