@@ -94,7 +94,7 @@ AbPullToRefreshView.OnFooterLoadListener
 		mAdapter = new SpecLineAdapter(this, list);
 		mListView.setAdapter(mAdapter);
 		showProgressDialog(this.getResources().getString(R.string.issearching));
-		refreshGoodsList(pageSize, 1);  
+		refreshLineList(pageSize, 1);  
 		
 		//列表项的点击监听器
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -122,7 +122,7 @@ AbPullToRefreshView.OnFooterLoadListener
 			@Override
 			public void onClick(View arg0) {
 				showProgressDialog(SpecLineListActivity.this.getResources().getString(R.string.issearching));
-				refreshGoodsList(pageSize, 1); 
+				refreshLineList(pageSize, 1); 
 			}
 		});
 	}
@@ -134,15 +134,15 @@ AbPullToRefreshView.OnFooterLoadListener
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		loadMoreGoodsList(pageSize, currentPage+1);
+		loadMoreLineList(pageSize, currentPage+1);
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		refreshGoodsList(pageSize, 1); 
+		refreshLineList(pageSize, 1); 
 	}
 
-	private void refreshGoodsList(int page_size,int page_index){
+	private void refreshLineList(int page_size,int page_index){
 		currentPage = page_index;
 		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
@@ -188,7 +188,7 @@ AbPullToRefreshView.OnFooterLoadListener
 		});
 	}
 
-	private void loadMoreGoodsList(int page_size,int page_index){
+	private void loadMoreLineList(int page_size,int page_index){
 		currentPage = page_index;
 		if (newList != null) newList.clear();
 		AbRequestParams params = new AbRequestParams();
@@ -286,7 +286,7 @@ AbPullToRefreshView.OnFooterLoadListener
 				@SuppressWarnings("unchecked")
 				List<GoodsList> resultList = (List<GoodsList>)paramList;		
 				 if (newList != null && newList.size() > 0){
-					 mAdapter.addgoods(newList);
+					 mAdapter.addLines(newList);
 					 resultList.clear();
 				 }
 				mAbPullToRefreshView.onFooterLoadFinish();

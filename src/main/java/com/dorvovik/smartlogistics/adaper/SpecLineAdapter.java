@@ -42,7 +42,7 @@ public class SpecLineAdapter extends BaseAdapter{
 	 * Appends a page of results to the current list; the list passed in at construction must be
 	 * mutable or addAll throws.
 	 */
-	public void addgoods(List<SearchLine>list) {
+	public void addLines(List<SearchLine>list) {
 		this.list.addAll(list);
 		notifyDataSetChanged();
 	}
