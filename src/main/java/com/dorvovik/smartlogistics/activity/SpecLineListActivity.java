@@ -20,7 +20,6 @@ import com.ab.view.ioc.AbIocView;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.dorvovik.smartlogistics.R;
 import com.dorvovik.smartlogistics.adaper.SpecLineAdapter;
-import com.dorvovik.smartlogistics.entity.GoodsList;
 import com.dorvovik.smartlogistics.entity.SearchLine;
 import com.dorvovik.smartlogistics.util.HttpUtil;
 import com.dorvovik.smartlogistics.util.ObjectParse;
@@ -284,7 +283,7 @@ AbPullToRefreshView.OnFooterLoadListener
 			@Override
 			public void update(List<?> paramList) {
 				@SuppressWarnings("unchecked")
-				List<GoodsList> resultList = (List<GoodsList>)paramList;		
+				List<SearchLine> resultList = (List<SearchLine>)paramList;		
 				 if (newList != null && newList.size() > 0){
 					 mAdapter.addLines(newList);
 					 resultList.clear();
