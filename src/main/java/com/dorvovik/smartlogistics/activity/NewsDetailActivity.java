@@ -77,7 +77,7 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     public void fillView() {
         // The request starts here, after initView has read newsId.
-        getCarDetail();
+        getNewsDetail();
         iv_pic.setOnClickListener(new OnClickListener() {  
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class NewsDetailActivity extends BaseActivity {
         });
     }
     
-    public void getCarDetail() {
+    public void getNewsDetail() {
       AbRequestParams params = new AbRequestParams();
       params.put("news_id", String.valueOf(newsId));
       HttpUtil.getTranInfo(this, params, new AbStringHttpResponseListener() {

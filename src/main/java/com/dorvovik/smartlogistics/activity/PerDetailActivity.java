@@ -75,7 +75,7 @@ public class PerDetailActivity extends BaseActivity{
 	@Override
 	public void fillView() {
 		// The request is sent from fillView, which also attaches the image click listener.
-		getCarDetail();
+		getFixDetail();
 		iv_pic.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -87,7 +87,7 @@ public class PerDetailActivity extends BaseActivity{
 		});
 	}
 	
-	public void getCarDetail(){
+	public void getFixDetail(){
 		AbRequestParams params = new AbRequestParams();
 		params.put("news_id", String.valueOf(newsId));
 		HttpUtil.getTranInfo(this,params,new AbStringHttpResponseListener() {
