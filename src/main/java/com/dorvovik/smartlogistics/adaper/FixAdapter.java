@@ -35,8 +35,8 @@ public class FixAdapter extends BaseAdapter
 	 * Appends to the end, so positions already shown keep their items; an empty list still
 	 * triggers a redraw.
 	 */
-	public void addFixs(List<Fix> news){
-		list.addAll(news);
+	public void addFixs(List<Fix> fixs){
+		list.addAll(fixs);
 		this.notifyDataSetChanged();
 	}
 	
@@ -44,9 +44,9 @@ public class FixAdapter extends BaseAdapter
 	 * Clears before adding; passing the adapter's own list here would clear it first and leave it
 	 * empty.
 	 */
-	public void refreshList(List<Fix> news){
+	public void refreshList(List<Fix> fixs){
 		list.clear();
-		list.addAll(news);
+		list.addAll(fixs);
 		this.notifyDataSetChanged();
 	}
 	
