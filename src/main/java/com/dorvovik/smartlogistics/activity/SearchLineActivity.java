@@ -98,21 +98,21 @@ public class SearchLineActivity extends BaseActivity implements View.OnClickList
 	
 	public boolean checkInput(){
 		boolean res = false;
-		String startPlace1 = tv_start.getText().toString();
-		String endPlace1 = tv_destination.getText().toString();
+		String startText = tv_start.getText().toString();
+		String endText = tv_destination.getText().toString();
 		
-		if (AbStrUtil.isEmpty(startPlace1)){
+		if (AbStrUtil.isEmpty(startText)){
 			showToast("请填写出发地！");
 		}else {
 			// If the text came from location rather than the picker, startPlace is still empty, so
 			// the shown text fills it in. A picked start keeps its hope_address value.
 			if (AbStrUtil.isEmpty(startPlace)){
-				startPlace = startPlace1;
+				startPlace = startText;
 			}
 			
 			// Only the shown text is checked here. endCode may still be null if the destination
 			// text was set some other way than the picker.
-			if (AbStrUtil.isEmpty(endPlace1)){
+			if (AbStrUtil.isEmpty(endText)){
 				showToast("请填写目的地！");
 			}else {
 				res = true;
