@@ -45,7 +45,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 	@AbIocView(id = R.id.tv_cartype)
 	private TextView tv_cartype;
 
-	private CarTypeDialog carTypeDialog,carSpecDialog;
+	private CarTypeDialog carTypeDialog,carLengthDialog;
 	private String startCode;
 	private String endCode;
 	private String carspec;
@@ -163,11 +163,11 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 		List<CarType> carSpecs = ObjectParse.getCarType(Constants.CARSPEC);
 		// Same "0" no-restriction entry as the car type list, put at index 0.
 		carSpecs.add(0, new CarType(0,"0","不限制"));
-		if (carSpecDialog == null) {
-			carSpecDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
+		if (carLengthDialog == null) {
+			carLengthDialog = new CarTypeDialog(this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_spec), carSpecs);
 			
-			carSpecDialog.setDateListener(new CarTypeDialog.DataListener() {
+			carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String carTypeName) {
 					tv_carspec.setText(carTypeName);
@@ -179,7 +179,7 @@ public class ChangeSubscribeActivity extends BaseActivity implements View.OnClic
 				}
 			});
 		}
-		carSpecDialog.show();
+		carLengthDialog.show();
 	}
 	
 	/**

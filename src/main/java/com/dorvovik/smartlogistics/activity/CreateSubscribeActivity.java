@@ -167,14 +167,14 @@ public class CreateSubscribeActivity extends BaseActivity implements View.OnClic
 		carTypeDialog.show();
 	}
 	
-	private CarTypeDialog carSpecDialog;
+	private CarTypeDialog carLengthDialog;
 	private void showCarSpecDialog(){
 		List<CarType> list = ObjectParse.getCarType(Constants.CARSPEC);
 		list.add(0, new CarType(0,"0","不限制"));
-		if(carSpecDialog == null){
-			carSpecDialog = new CarTypeDialog(CreateSubscribeActivity.this, R.style.FullHeightDialog,
+		if(carLengthDialog == null){
+			carLengthDialog = new CarTypeDialog(CreateSubscribeActivity.this, R.style.FullHeightDialog,
 					getResources().getString(R.string.dialog_car_spec), list);
-			carSpecDialog.setDateListener(new CarTypeDialog.DataListener() {
+			carLengthDialog.setDateListener(new CarTypeDialog.DataListener() {
 				@Override
 				public void getCarTypeName(String string) {
 					tv_carspec.setText(string);
@@ -186,7 +186,7 @@ public class CreateSubscribeActivity extends BaseActivity implements View.OnClic
 				}
 			});
 		}
-		carSpecDialog.show();
+		carLengthDialog.show();
 	}
 	public boolean checkInput(){
 		boolean result=false;
