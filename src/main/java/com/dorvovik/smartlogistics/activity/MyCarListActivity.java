@@ -294,7 +294,7 @@ public class MyCarListActivity extends BaseActivity implements
 					
 					currentPage = currentPage + 1;
 					
-					mAdapter.addgoods(newList);
+					mAdapter.addCars(newList);
 				}
 				// Always called, even for an empty list, so the footer spinner never stays open.
 				mAbPullToRefreshView.onFooterLoadFinish();

@@ -31,7 +31,7 @@ public class CarListAdapter extends BaseAdapter{
 		this.list = list;
 	}
 	/** 加载更多 */
-	public void addgoods(List<Car> list) {
+	public void addCars(List<Car> list) {
 		// Appends the new page to the existing items. A null argument throws.
 		this.list.addAll(list);
 		notifyDataSetChanged();

@@ -349,8 +349,8 @@ public class CarMenuFragment extends AbFragment implements AbPullToRefreshView.O
     	  List<Car> newList=(List<Car>)paramList;
          if (newList != null && newList.size()>0) {
            //显示数据
-        	 mAdapter.addgoods(newList);
-        	 // Clearing the page list requires that addgoods copied the items.
+        	 mAdapter.addCars(newList);
+        	 // Clearing the page list requires that addCars copied the items.
         	 newList.clear();
          }
         //通知加载完成

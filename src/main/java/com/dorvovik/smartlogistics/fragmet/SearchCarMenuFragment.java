@@ -294,7 +294,7 @@ public class SearchCarMenuFragment extends AbFragment implements AbPullToRefresh
 			public void update(List<?> paramList) {
 				List<Car> newList1 = (List<Car>)paramList;
 				if (newList != null && newList.size() > 0) {
-					mAdapter.addgoods(newList);
+					mAdapter.addCars(newList);
 					// paramList is the list that getList returned, so this clears newList after it
 					// has been added.
 					newList1.clear();
