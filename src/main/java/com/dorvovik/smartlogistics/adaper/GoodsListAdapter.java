@@ -39,8 +39,8 @@ public class GoodsListAdapter extends BaseAdapter
 	 * The argument is used as a list index, not a goods ID, because List.remove(int) removes by
 	 * position; a value outside 0..size-1 throws.
 	 */
-	public void deleteGoods(int id){
-		this.list.remove(id);
+	public void deleteGoods(int position){
+		this.list.remove(position);
 		this.notifyDataSetChanged();
 	}
 	
