@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 		
 		application=(MyApplication)abApplication;
 		setMenuFragments();
-		changeFragment(8);
+		changeFragment(Constants.RESERVEGOODS);
 	
 		setListeners();
 		//极光推送
@@ -171,15 +171,15 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 	 */
 	public void changeFragment(int id){
 		
-		if(currentFrag==id&&id!=24&&id!=25){
+		if(currentFrag==id&&id!=Constants.SEARCHGOODS&&id!=Constants.SEARCHCARS2){
 			if(menu.isMenuShowing()){
 				menu.showContent();
 			}
 			return;
 		}
 		switch (id) {
-		case 5:
-			currentFrag=5;
+		case Constants.SEARCHCARS:
+			currentFrag=Constants.SEARCHCARS;
 			if(menu.isMenuShowing()){
 				menu.showContent();
 			}
@@ -187,21 +187,21 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 			tv_title.setText(R.string.cars);
 			break;
 			
-		case 8:
-			currentFrag=8;
+		case Constants.RESERVEGOODS:
+			currentFrag=Constants.RESERVEGOODS;
 			if(menu.isMenuShowing()){
 				menu.showContent();
 			}
 			getFragmentManager().beginTransaction().replace(R.id.fragment_container, new GoodsMenuFragment()).commit();
 			tv_title.setText(R.string.goods);
 			break;
-		case 24:
-			currentFrag=24;
+		case Constants.SEARCHGOODS:
+			currentFrag=Constants.SEARCHGOODS;
 			getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SearchGoodsMenuFragment()).commit();
 			tv_title.setText(R.string.goods);
 			break;
-		case 25:
-			currentFrag=25;
+		case Constants.SEARCHCARS2:
+			currentFrag=Constants.SEARCHCARS2;
 			if(menu.isMenuShowing()){
 				menu.showContent();
 			}
@@ -417,10 +417,10 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 			getIntent().putExtra("car_spec1", data.getStringExtra("car_spec"));
 			getIntent().putExtra("car_type1", data.getStringExtra("car_type"));
 			
-			if(currentFrag==24||currentFrag==8){
-				changeFragment(24);
+			if(currentFrag==Constants.SEARCHGOODS||currentFrag==Constants.RESERVEGOODS){
+				changeFragment(Constants.SEARCHGOODS);
 			}else{
-				changeFragment(25);
+				changeFragment(Constants.SEARCHCARS2);
 			}
 			
 		}

@@ -170,7 +170,7 @@ public class LeftMenuFragment extends AbFragment {
 	 */
 	private void menuToActivity(int menuId) {
 		switch (menuId) {
-		case 4:
+		case Constants.REALSEGOODS:
 			if (checkState() == 1) {
 				startActivity(new Intent(context, RealseGoodsActivity.class));
 			}
@@ -180,19 +180,19 @@ public class LeftMenuFragment extends AbFragment {
 				startActivity(new Intent(context, CarOrderUpListActivity.class));
 			}
 			break;
-		case 5:
+		case Constants.SEARCHCARS:
 			// Some entries are delegated to the host activity instead of starting a screen here.
-			mCallbacks.onItemSelected(5);
+			mCallbacks.onItemSelected(Constants.SEARCHCARS);
 			break;
-		case 29:
+		case Constants.REALTIMEGOODS:
 			// Menu 29 reports id 8 to the host, not its own id. The host's onItemSelected must
 			// keep handling 8 for this entry.
-			mCallbacks.onItemSelected(8);
+			mCallbacks.onItemSelected(Constants.RESERVEGOODS);
 			break;
-		case 6:
+		case Constants.SHORTSEND:
 			startActivity(new Intent(context, ShortSendActivity.class));
 			break;
-		case 7:
+		case Constants.REALSECAR:
 			// The dialog view is final so the three click handlers can close this same dialog.
 			final View mView = LayoutInflater.from(context).inflate(R.layout.dialog_pubcar, null);
 			AbDialogUtil.showAlertDialog(mView);
@@ -237,21 +237,21 @@ public class LeftMenuFragment extends AbFragment {
 				}
 			});
 			break;
-		case 8:
+		case Constants.RESERVEGOODS:
 			if (checkState() == 1) {
 				startActivity(new Intent(context, CreateSubscribeActivity.class));
 			}
 			break;
-		case 9:
+		case Constants.ARROUNDFIX:
 			startActivity(new Intent(context, AFixActivity.class));
 			break;
-		case 10:
+		case Constants.BRANDLINE:
 			AbToastUtil.showToast(context, "系统建设中...");
 			break;
-		case 11:
+		case Constants.SEARCHLINE:
 			startActivity(new Intent(context, SearchLineActivity.class));
 			break;
-		case 12:
+		case Constants.FALLGOODS:
 			AbToastUtil.showToast(context, "系统建设中...");
 			break;
 		case 27:
@@ -269,12 +269,12 @@ public class LeftMenuFragment extends AbFragment {
 				startActivity(new Intent(context, OrderUpListActivity.class));
 			}
 			break;
-		case 33:
+		case Constants.USERLOG:
 			if (checkState() == 1) {
 				startActivity(new Intent(context, UserLogActivity.class));
 			}
 			break;
-		case 16:
+		case Constants.ARROUNDAPP:
 			startActivity(new Intent(context, RimActivity.class));
 			break;
 		// Any menu id without a case, including ids added to the cached menu later, only shows the
