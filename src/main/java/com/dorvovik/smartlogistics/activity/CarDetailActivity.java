@@ -312,7 +312,6 @@ public class CarDetailActivity extends BaseActivity {
 				.findViewById(R.id.mPlayImage);
 
 		ImageUtil imageUtil = ImageUtil.getInstance(this);
-		// -1 and -2 are the layout constants MATCH_PARENT and WRAP_CONTENT.
 		imageUtil.setWidthHeight(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		imageUtil.setNormalImage();
 		imageUtil.displayImage(mPlayImage, fileName);

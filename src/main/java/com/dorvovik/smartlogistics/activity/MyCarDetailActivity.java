@@ -249,7 +249,6 @@ public class MyCarDetailActivity extends BaseActivity {
 		View mPlayView = mInflater.inflate(R.layout.play_view_item, null);
 		ImageView mPlayImage = (ImageView)mPlayView.findViewById(R.id.mPlayImage);
 		ImageUtil  imageUtil = ImageUtil.getInstance(this);
-		// -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
 		imageUtil.setWidthHeight(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		imageUtil.setNormalImage();
 		imageUtil.displayImage(mPlayImage, fileName);
